@@ -1,0 +1,17 @@
+package api;
+
+import http.BodyParam;
+import http.ParamMap;
+import http.POST;
+import network.NetworkCall;
+import response.ApiResponse;
+
+import java.util.Map;
+
+public interface FindTouristService {
+    /**
+     * Posts the body string to findTourist along with the parameter map.
+     */
+    @POST("findTourist")
+    NetworkCall<ApiResponse> requestWithParam(@ParamMap Map<String,String> paramMap, @BodyParam String sdkFindTourist);
+}

@@ -1,0 +1,17 @@
+package api;
+
+import http.BodyParam;
+import http.ParamMap;
+import http.POST;
+import network.NetworkCall;
+import response.ApiResponse;
+
+import java.util.Map;
+
+public interface GetService {
+    /**
+     * Posts the body string to the get path along with the parameter map.
+     */
+    @POST("get")
+    NetworkCall<ApiResponse> requestWithParam(@ParamMap Map<String,String> paramMap, @BodyParam String sdkGet);
+}

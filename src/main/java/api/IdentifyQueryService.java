@@ -1,0 +1,16 @@
+package api;
+
+import http.ParamMap;
+import http.POST;
+import network.NetworkCall;
+import response.ApiResponse;
+
+import java.util.Map;
+
+public interface IdentifyQueryService {
+    /**
+     * Takes no body; DeprecatedIdentifyQueryService targets this same identifyQuery path.
+     */
+    @POST("identifyQuery")
+    NetworkCall<ApiResponse> request(@ParamMap Map<String,String> paramMap);
+}

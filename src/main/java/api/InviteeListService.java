@@ -1,0 +1,16 @@
+package api;
+
+import http.ParamMap;
+import http.POST;
+import network.NetworkCall;
+import response.ApiResponse;
+
+import java.util.Map;
+
+public interface InviteeListService {
+    /**
+     * Takes no body, so the invitee list request uses only the parameter map.
+     */
+    @POST("invitee/list")
+    NetworkCall<ApiResponse> request(@ParamMap Map<String,String> paramMap);
+}

@@ -1,0 +1,16 @@
+package api;
+
+import http.ParamMap;
+import http.POST;
+import network.NetworkCall;
+import response.ApiResponse;
+
+import java.util.Map;
+
+public interface LogoutService {
+    /**
+     * Takes no body, so logout sends only the parameter map.
+     */
+    @POST("logout")
+    NetworkCall<ApiResponse> request(@ParamMap Map<String,String> paramMap);
+}

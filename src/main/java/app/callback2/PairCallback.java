@@ -1,0 +1,6 @@
+package app.callback2;
+
+public interface PairCallback {
+    void onPut(String source, String replace);
+    void onRemove(String source, String replace);
+}

@@ -1,0 +1,6 @@
+package app.encoding;
+
+/**
+ * An {@link Encoder} for objects.
+ */
+public interface ObjectEncoder<T> extends Encoder<T, ObjectEncoderContext> {}

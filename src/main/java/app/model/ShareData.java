@@ -1,0 +1,13 @@
+package app.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ShareData extends JsonModel {
+
+    @SerializedName("")
+    public String title;
+
+    @SerializedName("")
+    public String subtitle;
+
+}

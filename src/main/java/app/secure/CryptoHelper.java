@@ -1,0 +1,66 @@
+package app.secure;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.annotation.RequiresApi;
+
+import app.keys.KeyTemplateVariant;
+import app.keys.KeyTemplates;
+import app.strings.StringDecoder;
+import app.crypto.i_2;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+@RequiresApi(api = Build.VERSION_CODES.M)
+public class CryptoHelper {
+    private static final String cipherKeyAlias = StringDecoder.decode(new byte[]{},"");
+    private static final String cipherFileName = StringDecoder.decode(new byte[]{},"");
+    private final String packageName;
+    private static CryptoHelper instance = null;
+
+    private final cb.a_2 aead;
+
+    public static synchronized CryptoHelper getInstance(Context context)
+            throws GeneralSecurityException, IOException {
+        if (instance == null) {
+            instance = new CryptoHelper(context);
+        }
+        return instance;
+    }
+
+    private CryptoHelper(Context context) throws GeneralSecurityException, IOException {
+
+        ce.a_2.register();
+        this.packageName = context.getPackageName();
+
+        String masterKeyUri = StringDecoder.decode(new byte[]{},"")
+                + KeyStoreUtil.ensureKey(KeyStoreUtil.masterKeySpec);
+        KeyTemplateVariant keyVariant = KeyTemplateVariant.defaultVariant;
+
+        this.aead = cc.c_2.c(new ch.a_2.a_3()
+                .i(KeyTemplates.template.getKeyTemplate())
+                .f(context, StringDecoder.decode(new byte[]{},"") + context.getPackageName(), StringDecoder.decode(new byte[]{},"") + context.getPackageName())
+                .bV(masterKeyUri)
+                .pe()
+                .oJ());
+    }
+
+    public String encryptString(String value, String salt) throws GeneralSecurityException {
+        byte[] plaintext = value.getBytes(StandardCharsets.UTF_8);
+        byte[] ciphertext = aead.encrypt(plaintext,
+                TextUtils.isEmpty(salt) ? null : salt.getBytes(StandardCharsets.UTF_8));
+        return i_2.encode(ciphertext);
+    }
+
+    public String decryptString(String cipherText, String salt) throws GeneralSecurityException {
+        byte[] ciphertext = i_2.decode(cipherText, 0);
+        ByteBuffer plaintext = ByteBuffer.wrap(aead.decrypt(ciphertext,
+                TextUtils.isEmpty(salt) ? null : salt.getBytes(StandardCharsets.UTF_8)));
+        return StandardCharsets.UTF_8.decode(plaintext).toString();
+    }
+}

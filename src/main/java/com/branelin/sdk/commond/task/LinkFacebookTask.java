@@ -1,0 +1,56 @@
+package com.branelin.sdk.commond.task;
+
+import android.app.Activity;
+
+import com.branelin.core.info.BranelinSDKError;
+
+import app.account.Account;
+import app.account.LoginManager2;
+import account.cache.AccountCache;
+import account.cache.GameAccount;
+import task.AbstractTask;
+import task.CommandRequest;
+
+public class LinkFacebookTask extends CommandTask<CommandRequest, GameAccount> {
+
+    CommandRequest startInfo = null;
+    AbstractTask<CommandRequest, GameAccount>.TaskCompleter callback = null;
+
+    @Override
+    protected void execute(CommandRequest startInfo, final AbstractTask.TaskCompleter callback) {
+        this.startInfo = startInfo;
+        this.callback = callback;
+        if(startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)){
+            callback.fail(BranelinSDKError.newBuilder(4).tag("contextError").build());
+            return;
+        }
+        final Activity activity = (Activity) startInfo.getContext();
+        LoginManager2.getInstance().bindAdditionAccount(activity, Account.AccountType.FACEBOOK,
+                new LoginManager2.BindCallback() {
+                    @Override
+                    public void onSuccess() {
+                        callback.finish(AccountCache.getInstance(activity).getCurrentAccount());
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        callback.fail(BranelinSDKError.newBuilder(2).tag("cancel").build());
+                    }
+
+                    @Override
+                    public void onFail(BranelinSDKError error) {
+                        callback.fail(error);
+                    }
+                });
+    }
+
+    @Override
+    public String getTaskName() {
+        return "CmdLinkFacebook";
+    }
+
+    @Override
+    protected boolean isRecoverable(CommandRequest startInfo, BranelinSDKError error) {
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalmemex.cards.mergecard.sdk.game;
+
+public interface UnProguard {
+}
