@@ -3,8 +3,8 @@ package api;
 import http.BodyParam;
 import http.ParamMap;
 import http.POST;
-import network.NetworkCall;
-import response.ApiResponse;
+import httpcall.NetworkCall;
+import net.ApiResponse;
 
 import java.util.Map;
 

@@ -3,8 +3,8 @@ package api;
 import http.GET;
 import http.ParamMap;
 import http.Query;
-import network.NetworkCall;
-import response.ApiResponse;
+import httpcall.NetworkCall;
+import net.ApiResponse;
 
 import java.util.Map;
 

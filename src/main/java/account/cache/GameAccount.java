@@ -186,6 +186,11 @@ public class GameAccount implements JsonResult {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                try {
+                    linkAccountObj.put("params", new JSONObject().put(JsonKeys.NICKNAME_KEY, linkAccount.nickname));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
 
                 linkAccountsArray.put(linkAccountObj);
             }
@@ -195,6 +200,12 @@ public class GameAccount implements JsonResult {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }
+
+        try {
+            gaJson.put(JsonKeys.LAST_LOGIN_TIME_KEY, this.lastLoginTime);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         return gaJson.toString();
@@ -325,6 +336,13 @@ public class GameAccount implements JsonResult {
         return gameAccountId;
     }
 
+    /**
+     * The character the purchases belong to is the game account itself.
+     */
+    public String getCharacterId() {
+        return gameAccountId;
+    }
+
     /******************************************
      * Json键值定义
      *******************************************/
@@ -389,6 +407,10 @@ public class GameAccount implements JsonResult {
          * @return
          */
         public String getToken() {
+            return token;
+        }
+
+        public String getReloginToken() {
             return token;
         }
 

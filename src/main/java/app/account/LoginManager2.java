@@ -20,16 +20,16 @@ import account.cache.AccountCache;
 import account.cache.GameAccount;
 import api.LinkService;
 import api.LoginService;
-import apiresult.ApiResponse;
-import apiresult.NetworkClient;
+import net.ApiResponse;
+import net.NetworkClient;
 import app.loghost.HostManager;
 import app.visitor.VisitorLoginManager;
 import app.vivo.VivoLoginManager;
 import auth.facebook.FacebookAuthProvider;
 import auth.google.GoogleLoginProvider;
 import httpcall.NetworkCall;
-import httpcall.NetworkCallback;
-import httpcall.NetworkResponse;
+import net.NetworkClient.NetworkCallback;
+import http.NetworkResponse;
 import login.email.EmailLoginProvider;
 import mobileauth.MobileLoginManager;
 import jalvalio.OppoLoginManager;
@@ -68,13 +68,12 @@ public class LoginManager2 {
 
     private List<LoginStateListener> stateListeners = new ArrayList<>();
     /**
-     * Listeners run in registration order on the calling thread. The list is iterated directly, so
-     * adding or removing a listener from inside onComplete makes the iterator throw
-     * ConcurrentModificationException.
+     * Listeners run in registration order on the calling thread. A copy of the list is iterated, so
+     * a listener may add or remove listeners from inside onComplete.
      */
     private void notifyListeners(){
         if(stateListeners.size() > 0) {
-            for(LoginStateListener listener : stateListeners) {
+            for(LoginStateListener listener : new ArrayList<>(stateListeners)) {
                 listener.onComplete();
             }
         }
@@ -609,6 +608,7 @@ public class LoginManager2 {
                         // objects.
                         currentAccount.addLinkAccount(account);
                         AccountCache.getInstance(null).getCurrentAccount().addLinkAccount(account);
+                        AccountCache.getInstance(null).addAccount(AccountCache.getInstance(null).getCurrentAccount());
                         BranelinSDKEvents.logSDKInfo("game_account_link_client",new HashMap(){{
                             put("account_type",account.getAccountType().toString());
                             put("game_account_id",account.getAccountId());
@@ -990,7 +990,7 @@ public class LoginManager2 {
             LoginManager2.getInstance().doLoginAdditionAccount((Activity) request.getContext(), request.getAccountType(), request.isCreateAccount(), request.getActiveCode(), new LoginCallback() {
                 @Override
                 public void onSuccess(GameAccount account) {
-                    completer.deliver(account);
+                    completer.finish(account);
                 }
 
                 @Override

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import adpolicy.AdFrequency;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class AdFrequencyLoader {
 

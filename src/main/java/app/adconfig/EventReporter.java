@@ -6,7 +6,7 @@ import app.install.AnalyticsHelper;
 import app.lifecycle.MainController;
 import app.model.EventData;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class EventReporter {
 

@@ -1,6 +1,6 @@
 package app.constants;
 
-import app.codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class ConfigStrings {
 
@@ -62,6 +62,16 @@ public class ConfigStrings {
 
     public static String configValue29;
 
+    public static String notifyClickEvent;
+
+    public static String pushReceiveEvent;
+
+    public static String firstResumeEvent;
+
+    public static String firstLaunchEvent;
+
+    public static String appStartEvent;
+
     static {
         configValue01 = StringDecoder.decode(new byte[]{  }, "");
         configValue02 = StringDecoder.decode(new byte[]{  }, "");
@@ -93,6 +103,11 @@ public class ConfigStrings {
         configValue27 = StringDecoder.decode(new byte[]{  }, "");
         configValue28 = StringDecoder.decode(new byte[]{  }, "");
         configValue29 = StringDecoder.decode(new byte[]{  }, "");
+        notifyClickEvent = StringDecoder.decode(new byte[]{  }, "");
+        pushReceiveEvent = StringDecoder.decode(new byte[]{  }, "");
+        firstResumeEvent = StringDecoder.decode(new byte[]{  }, "");
+        firstLaunchEvent = StringDecoder.decode(new byte[]{  }, "");
+        appStartEvent = StringDecoder.decode(new byte[]{  }, "");
     }
 
 }

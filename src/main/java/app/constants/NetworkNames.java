@@ -1,6 +1,6 @@
 package app.constants;
 
-import app.codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class NetworkNames {
 

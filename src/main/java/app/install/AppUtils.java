@@ -38,7 +38,7 @@ import android.widget.TableLayout;
 
 import androidx.core.content.ContextCompat;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

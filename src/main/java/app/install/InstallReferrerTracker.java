@@ -11,7 +11,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
 import app.lifecycle.MainController;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -120,7 +120,7 @@ public class InstallReferrerTracker {
         reportReferrerParams(context, referrer);
 
         referrer = referrer.length() > 1024 ? referrer.substring(0, 1024) : referrer;
-        PrefsStore.putAndCommitKey(context, StringDecoder.decode(new byte[]{}, ""), referrer);
+        AppUtils.putAndCommitKey(context, StringDecoder.decode(new byte[]{}, ""), referrer);
 
         if (MainController.callback != null) {
             MainController.callback.onReceiveAdwords();

@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class RootDetector {
     public static boolean isRooted() {

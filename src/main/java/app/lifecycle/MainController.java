@@ -21,8 +21,8 @@ import app.install.AnalyticsHelper;
 import app.install.AndroidUtils;
 import app.install.AppUtils;
 import app.install.EventLogger;
-import app.state.AppState;
-import app.strings.StringDecoder;
+import app.settings.AppState;
+import decoder.StringDecoder;
 
 public class MainController {
     public static CocosEventListener callback = null;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.offerwall.IronSourceOfferwall;
 import app.offerwall.TapjoyOfferwall;
-import app.strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class ModuleDispatcher {
 
@@ -14,6 +14,10 @@ public class ModuleDispatcher {
     public ModuleDispatcher(Activity activity) {
         adModule = new IronSourceOfferwall(activity);
         rewardModule = new TapjoyOfferwall(activity);
+    }
+
+    public void openOfferWall(String action) {
+        dispatch(action);
     }
 
     public void dispatch(String action) {

@@ -2,7 +2,7 @@ package app.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class MediaInfo extends JsonModel {
 

@@ -10,4 +10,8 @@ public class ShareData extends JsonModel {
     @SerializedName("")
     public String subtitle;
 
+    public String text;
+
+    public String content;
+
 }

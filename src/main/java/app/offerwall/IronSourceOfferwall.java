@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.ironsource.adapters.supersonicads.SupersonicConfig;
 import com.ironsource.mediationsdk.IronSource;
 
-import app.codec.StringDecoder;
+import decoder.StringDecoder;
 import app.error.OfferwallError;
 import app.listener.OfferwallListener;
-import app.log.Logger;
-import app.state.AppState;
+import app.install.EventLogger;
+import app.settings.AppState;
 
 public class IronSourceOfferwall extends BaseOfferwall implements OfferwallListener {
 
@@ -78,7 +78,7 @@ public class IronSourceOfferwall extends BaseOfferwall implements OfferwallListe
     @Override
     public void onOfferwallShowFailed(OfferwallError error) {
         hideLoading();
-        Logger.verbose(TAG, StringDecoder.decode(new byte[]{  }, "") + error.getErrorMessage());
+        EventLogger.verbose(TAG, StringDecoder.decode(new byte[]{  }, "") + error.getErrorMessage());
     }
 
     /**
@@ -101,7 +101,7 @@ public class IronSourceOfferwall extends BaseOfferwall implements OfferwallListe
      */
     @Override
     public void onGetOfferwallCreditsFailed(OfferwallError error) {
-        Logger.verbose(TAG, StringDecoder.decode(new byte[]{  }, "") + error.getErrorMessage());
+        EventLogger.verbose(TAG, StringDecoder.decode(new byte[]{  }, "") + error.getErrorMessage());
         hideLoading();
     }
 }

@@ -13,9 +13,9 @@ import com.tapjoy.Tapjoy;
 
 import java.util.Hashtable;
 
-import app.codec.StringDecoder;
-import app.log.Logger;
-import app.state.AppState;
+import decoder.StringDecoder;
+import app.install.EventLogger;
+import app.settings.AppState;
 
 public class TapjoyOfferwall extends BaseOfferwall {
 
@@ -33,13 +33,13 @@ public class TapjoyOfferwall extends BaseOfferwall {
             // If the connect call was successful.
             @Override
             public void onConnectSuccess() {
-                Logger.verbose(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
+                EventLogger.verbose(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
             }
 
             // If the connect call failed.
             @Override
             public void onConnectFailure() {
-                Logger.verbose(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
+                EventLogger.verbose(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
             }
         });
 
@@ -68,31 +68,31 @@ public class TapjoyOfferwall extends BaseOfferwall {
             @Override
             public void onRequestSuccess(TJPlacement placement) {
                 placement.showContent();
-                Logger.debug(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
+                EventLogger.debug(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
             }
 
             @Override
             public void onRequestFailure(TJPlacement placement, TJError error) {
                 hideLoading();
-                Logger.debug(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
+                EventLogger.debug(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
             }
 
             @Override
             public void onContentReady(TJPlacement placement) {
                 // Called when the content is ready to be displayed.
-                Logger.debug(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
+                EventLogger.debug(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
             }
 
             @Override
             public void onContentShow(TJPlacement placement) {
                 hideLoading();
-                Logger.debug(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
+                EventLogger.debug(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
             }
 
             @Override
             public void onContentDismiss(TJPlacement placement) {
                 hideLoading();
-                Logger.debug(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
+                EventLogger.debug(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
 
                 //余额
                 Tapjoy.setEarnedCurrencyListener(new TJEarnedCurrencyListener() {
@@ -118,12 +118,12 @@ public class TapjoyOfferwall extends BaseOfferwall {
 
             @Override
             public void onPurchaseRequest(TJPlacement placement, TJActionRequest request, String productId) {
-                Logger.debug(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
+                EventLogger.debug(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
             }
 
             @Override
             public void onRewardRequest(TJPlacement placement, TJActionRequest request, String itemId, int quantity) {
-                Logger.debug(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
+                EventLogger.debug(StringDecoder.decode(new byte[]{  }, ""), StringDecoder.decode(new byte[]{  }, ""));
             }
 
             @Override

@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi;
 
 import app.keys.KeyTemplateVariant;
 import app.keys.KeyTemplates;
-import app.strings.StringDecoder;
+import decoder.StringDecoder;
 import app.crypto.i_2;
 
 import java.io.IOException;

@@ -7,4 +7,8 @@ public class AppState {
     public static boolean autoUpdate = true;
     public static boolean debugMode = false;
     public static boolean testMode = false;
+    public static boolean isResumed = false;
+    public static boolean networkAvailable = true;
+    public static boolean directorInitialized = false;
+    public static boolean cocosReady = false;
 }

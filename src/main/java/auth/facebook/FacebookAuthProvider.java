@@ -163,7 +163,7 @@ public class FacebookAuthProvider extends LoginHandler<FacebookAuthInfo> {
 
     public static class FacebookLoginTask extends FacebookTask<LoginStartInfo, LoginResult2> {
         @Override
-        protected void runTask(final CommandRequest startInfo, final AbstractTask.TaskCompleter completer) {
+        protected void doExecute(final LoginStartInfo startInfo, final AbstractTask.TaskCompleter completer) {
             performLogin((LoginStartInfo) startInfo, completer);
         }
 

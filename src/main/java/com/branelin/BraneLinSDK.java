@@ -375,7 +375,7 @@ public class BraneLinSDK implements IPublic {
     public static void setUserID(String id) {
         if (id != null && id.length() > 0) {
             Log.i("LManager", "set uid:" + id);
-            AdEventTracker.userId = id;
+            AdEventTracker.uid = id;
         } else
             Log.e("LManager", "setUserID params is null");
     }

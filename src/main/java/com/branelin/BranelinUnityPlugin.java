@@ -64,8 +64,8 @@ public class BranelinUnityPlugin implements IPublic{
     private static boolean isDebug;
 
     /**
-     * Starts the core SDK and the ad layer. With privacyOption true the core SDK init is skipped,
-     * so Unity receives neither sdkInitSuccess nor sdkInitFailed for that call.
+     * Starts the core SDK and the ad layer. With privacyOption true both are skipped, so Unity
+     * receives neither sdkInitSuccess nor sdkInitFailed for that call.
      */
     public static void init(String gameContentVersion, boolean privacyOption) {
 
@@ -100,9 +100,9 @@ public class BranelinUnityPlugin implements IPublic{
                     });
         }
 
-        // Runs in both branches. It reads the field directly instead of the local, but both hold
-        // the same value.
-        LansaNia.init(mContext, privacyOption);
+        // The ads start with the core SDK, that is, unless privacyOption holds them back. It reads
+        // the field directly instead of the local, but both hold the same value.
+        LansaNia.init(mContext, !privacyOption);
     }
     /**
      * Always requests the core SDK init, since privacyOption is fixed to false here.
@@ -300,7 +300,7 @@ public class BranelinUnityPlugin implements IPublic{
                                     String serverID, String serverName) {
         // price and currency are left to the SDK
         BranelinSDKPaymentInfo paymentInfo = new BranelinSDKPaymentInfo(itemID, cpOrderID, 0L, null,
-                characterName, characterID, serverName, serverID);
+                characterName, characterID, serverID, serverName);
         // This callback forwards only processing and failure to Unity.
         BranelinSDKPaymentManager.getInstance().startPayment(paymentInfo, new BranelinSDKPaymentCallback() {
             @Override

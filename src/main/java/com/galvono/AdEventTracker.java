@@ -1,6 +1,7 @@
 package com.galvono;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
@@ -11,6 +12,10 @@ import com.lansania.common.LansaNia;
 import com.lansania.common.util.Json;
 import com.lansania.mobileads.LansaNiaError;
 import com.lansania.network.AdResponse;
+import com.lansania.network.Networking;
+import com.lansania.volley.Response;
+import com.lansania.volley.VolleyError;
+import com.lansania.volley.toolbox.JsonObjectRequest;
 import com.branelin.BranelinAdInfo;
 
 import java.lang.ref.WeakReference;
@@ -943,6 +948,58 @@ public class AdEventTracker {
         Log.e("LManager","getPuid--ERROR");
         return "unknow";
     }
+    /**
+     * Downloads the ad config of the game from the ad server, keeps it for the next start, and
+     * starts the ads with it. When the server can't be had, the kept config, else the game's local
+     * one, is used.
+     */
+    public static void fetchAbSetting(final Context context, final String puid, String gameId) {
+        final SharedPreferences prefs = context.getSharedPreferences("lansania_ad_config", Context.MODE_PRIVATE);
+        Networking.getRequestQueue(context).add(new JsonObjectRequest(AdMasterManager.getConfigUrl(gameId, puid), null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        JSONObject state = response.optJSONObject("state");
+                        JSONObject data = response.optJSONObject("data");
+                        if (state == null || state.optInt("code", -1) != 0 || data == null) {
+                            useKeptConfig(context, puid, prefs, "code:" + (state == null ? "none" : state.optInt("code")));
+                            return;
+                        }
+                        try {
+                            AdMasterManager.applyConfig(data.toString());
+                        } catch (JSONException e) {
+                            useKeptConfig(context, puid, prefs, "parse:" + e.getMessage());
+                            return;
+                        }
+                        prefs.edit().putString("config", data.toString()).apply();
+                        reportGetConfigSucc();
+                        initSdk(context, puid, channel);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        useKeptConfig(context, puid, prefs, String.valueOf(error.getMessage()));
+                    }
+                }));
+    }
+
+    private static void useKeptConfig(Context context, String puid, SharedPreferences prefs, String reason) {
+        String kept = prefs.getString("config", null);
+        boolean useCache = kept != null;
+        String config = useCache ? kept : AdMasterManager.localSettingJson;
+        reportGetConfigFailed(reason, useCache);
+        if (config == null || config.length() == 0) {
+            return;
+        }
+        try {
+            AdMasterManager.applyConfig(config);
+            initSdk(context, puid, channel);
+        } catch (JSONException e) {
+            logError("AdEventTracker---bad kept config:" + e.getMessage());
+        }
+    }
+
     public static void reportGetConfigFailed(String reason,boolean useCache){
         try{
             Map hM = getBaseParams();

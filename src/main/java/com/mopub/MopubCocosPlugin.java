@@ -811,7 +811,7 @@ public class MopubCocosPlugin implements IPublic {
     public static void startPayment(String itemID, String cpOrderID, String characterID, String characterName, String serverName, String serverID) {
         Log.i("LManager", "Plugin-startPayment");
         BranelinSDKPaymentInfo iapInfo = new BranelinSDKPaymentInfo(itemID, cpOrderID, 0L, null,
-          characterID, characterName, serverID, serverName);
+          characterName, characterID, serverID, serverName);
         // This callback only emits paymentFailed and paymentProcessing; no success event is sent
         // from here.
         BranelinSDKPaymentManager.getInstance().startPayment(iapInfo, new BranelinSDKPaymentCallback() {
@@ -1138,7 +1138,7 @@ public class MopubCocosPlugin implements IPublic {
      */
     public static void linkEmail(String email, String loginCode, String password) {
         Log.i("LManager", "linkEmail");
-        LinkWithEmailRequest request = new LinkWithEmailRequest(email, loginCode, password);
+        LinkWithEmailRequest request = new LinkWithEmailRequest(email, password, loginCode);
         BranelinSDKLoginManager.getInstance().linkEmail(mActivity, request, new BranelinSDKCallback<LinkResult>() {
           @Override
           public void failure(BranelinSDKError branelinSDKError) {

@@ -499,7 +499,7 @@ public class MopubUnityPlugin implements IPublic {
 
     public static void resetPasswordWithEmail(String email,String code,String newPassword){
         Log.i("LManager","Plugin-resetPasswordWithEmail");
-        BranelinSDKLoginManager.getInstance().resetPasswordWithEmail(mActivity,email,code,newPassword, new BranelinSDKCallback<String>(){
+        BranelinSDKLoginManager.getInstance().resetPasswordWithEmail(mActivity,email,newPassword,code, new BranelinSDKCallback<String>(){
 
             @Override
             public void success(String object) {

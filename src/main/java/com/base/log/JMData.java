@@ -63,11 +63,11 @@ public class JMData implements IPublic {
     }
 
     public static void onPause() {
-        SessionHolder.getSession().pause();
+        SessionHolder.getSession().scheduleAppEnd();
     }
 
     public static void onResume() {
-        SessionHolder.getSession().resume();
+        SessionHolder.getSession().notifyAppStart();
     }
 
     public static void setGlobalParam(String key, Object value) {

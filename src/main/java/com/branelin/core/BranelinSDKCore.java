@@ -23,6 +23,7 @@ import com.branelin.sdk.commond.task.PauseTask;
 import com.branelin.sdk.commond.task.ResumeTask;
 import com.branelin.sdk.commond.task.ActivityResultTask;
 import com.branelin.sdk.commond.task.AppInitTask;
+import com.branelin.sdk.purchase.BranelinSDKPaymentManager;
 import com.branelin.sdk.rating.RatingActivity;
 
 import command.ActivityResultRequest;
@@ -98,6 +99,7 @@ public class BranelinSDKCore implements IPublic {
                     }
                 } else {
                     LogUtil.i("testLog sdkinit finish:" + result.getResult().getMessage());
+                    BranelinSDKPaymentManager.getInstance().SDKPaymentInit(context);
                     if (sdkCallback != null) {
                         sdkCallback.success(new BranelinSDKInitResult());
                     }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.base.util.LogUtil;
 import com.branelin.authcore.info.BranelinSDKRoleInfo;
 
-import command.RoleInfoResult;
+import model.ReportRoleInfoResponse;
 
 import task.AbstractTask;
 import task.TaskResult;
@@ -14,7 +14,7 @@ import task.TaskResult;
 /**
  * Handles the result of ReportRoleInfoTask and schedules delayed retries on failure.
  */
-class RoleLoadCallback implements AbstractTask.TaskCallback <RoleInfoResult> {
+class RoleLoadCallback implements AbstractTask.TaskCallback <ReportRoleInfoResponse> {
 
     final BranelinSDKCore core;
     final BranelinSDKRoleInfo info;
@@ -27,7 +27,7 @@ class RoleLoadCallback implements AbstractTask.TaskCallback <RoleInfoResult> {
 
 
     @Override
-    public void onFinish(TaskResult<RoleInfoResult> result) {
+    public void onFinish(TaskResult<ReportRoleInfoResponse> result) {
 
         if (result.hasError()) {
             LogUtil.e("testLog onRoleLoaded error:" + result.getError());

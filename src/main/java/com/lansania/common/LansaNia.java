@@ -576,7 +576,7 @@ public class LansaNia {
     public static void setAdsHost(Context context) {
         try {
             String host = getStringConfig("ad_host", context);
-            if (host == null || host.length() > 0) {
+            if (host != null && host.length() > 0) {
                 AdMasterManager.setAdHost(host);
             }
         } catch (Exception e) {
@@ -890,7 +890,7 @@ public class LansaNia {
     }
 
     public static void showDebugLog(boolean show) {
-        AdEventTracker.debugLogEnabled = show;
+        AdEventTracker.logEnabled = show;
     }
 
     @ReflectionTarget

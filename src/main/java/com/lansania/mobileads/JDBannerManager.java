@@ -109,7 +109,7 @@ public class JDBannerManager {
 
                         Log.i(TAG, "LansaNiaView----onBannerLoaded:" + banner.getAdUnitId() + "----" + banner.mAdViewController.getCustomEventClassName());
                         AdResponse adResponse = banner.mAdViewController.mAdResponse;
-                        com.galvono.AdEventTracker.logAdLoaded("banner", banner.getAdUnitId(), adResponse);
+                        com.galvono.AdEventTracker.reportSuccLoadAd("banner", banner.getAdUnitId(), adResponse);
                     }
                 }
 
@@ -117,7 +117,7 @@ public class JDBannerManager {
                 public void onBannerFailed(com.lansania.mobileads.LansaNiaView banner, LansaNiaErrorCode errorCode) {
                     Log.e(TAG, "LansaNiaView----onBannerFailed:" + errorCode);
 
-                    com.galvono.AdEventTracker.logAdFailed("banner", banner.getAdUnitId(), errorCode, 1);
+                    com.galvono.AdEventTracker.reportFailLoadAd("banner", banner.getAdUnitId(), errorCode, 1);
 
                 }
 
@@ -126,7 +126,7 @@ public class JDBannerManager {
                     Log.i(TAG, "LansaNiaView----onBannerClicked");
 
                     if (banner.mAdViewController != null) {
-                        com.galvono.AdEventTracker.logAdClicked("banner", banner.getAdUnitId(), "banner", banner.mAdViewController.mAdResponse);
+                        com.galvono.AdEventTracker.reportClickAd("banner", banner.getAdUnitId(), "banner", banner.mAdViewController.mAdResponse);
                     }
                 }
 
@@ -209,7 +209,7 @@ public class JDBannerManager {
             // Registered before the auction, so setBannerVisible can attach the container to the
             // window at once. The banner view is added to it when the auction finishes.
             containers.put(adUnitId, container);
-            if (AdMasterManager.getBiddingConfigs().size() > 0) {
+            if (AdMasterManager.getBiddingConfigs().get("banner") != null) {
                 JDBiddingManager.getInstance().startAuction(activityRef.get(),
                     null,
                     "banner",
@@ -305,7 +305,7 @@ public class JDBannerManager {
             data.put("x-width", 320);
 
             json.put("placementData", data);
-            json.put("placement", com.galvono.AdEventTracker.extractParam(network, customEventClassName, networkData));
+            json.put("placement", com.galvono.AdEventTracker.getPlacementIdFromJson(network, customEventClassName, networkData));
             json.put("price", bid);
         } catch (JSONException e) {
             com.galvono.AdEventTracker.logError("JDBannerManager---mockPlacementJson---error:" + e);

@@ -74,25 +74,25 @@ public class JDBiddingManager {
         }
 
         try {
-                com.galvono.LogUtil.logInfo("JDBiddingManager---startAuction");
-                String requestUrl = com.galvono.AdConfig.getBiddingHost() + "/bidding";
+                com.galvono.AdEventTracker.logInfo("JDBiddingManager---startAuction");
+                String requestUrl = com.galvono.AdMasterManager.getBiddingHost() + "/bidding";
 
-                Map<String, JSONArray> stringMap = com.galvono.AdConfig.getBiddingConfigs().get(adType);
+                Map<String, JSONArray> stringMap = com.galvono.AdMasterManager.getBiddingConfigs().get(adType);
                 if (stringMap != null) {
                     Set<Map.Entry<String, JSONArray>> entries = stringMap.entrySet();
                     for (final Map.Entry<String, JSONArray> entry : entries) {
                         final String placementKey = entry.getKey();
                         if (placement == null || placement.equals(placementKey)) {
-                            com.galvono.LogUtil.logError("requestUrl:" + requestUrl);
+                            com.galvono.AdEventTracker.logError("requestUrl:" + requestUrl);
 
 
-                            com.galvono.LogUtil.logInfo(placementKey + "" + adType + "---bidding:" + entry.getValue().toString());
+                            com.galvono.AdEventTracker.logInfo(placementKey + "" + adType + "---bidding:" + entry.getValue().toString());
                             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(requestUrl, buildBiddingRequest(context, adType, entry.getValue()), new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     try {
                                         if (response != null && response.getJSONObject("state").getInt("code") == 0) {
-                                            com.galvono.LogUtil.logLong("bidding response:" + response.toString());
+                                            com.galvono.AdEventTracker.logLong("bidding response:" + response.toString());
 
 
                                             //添加 "bidding-"前缀
@@ -111,10 +111,10 @@ public class JDBiddingManager {
                                                 winnerBiddingMap.put(adType, messageMap);
                                             }
 
-                                            com.galvono.LogUtil.logInfo("winnerBiddingMap:" + winnerBiddingMap);
-                                            com.galvono.LogUtil.logInfo("第一轮竞价完成---已加载版位：" + com.galvono.AdConfig.getPlacementMap());
+                                            com.galvono.AdEventTracker.logInfo("winnerBiddingMap:" + winnerBiddingMap);
+                                            com.galvono.AdEventTracker.logInfo("第一轮竞价完成---已加载版位：" + com.galvono.AdMasterManager.getPlacementMap());
 
-                                            Set<String> adUnitIds = com.galvono.AdConfig.getAdUnitGroups().get(placementKey);
+                                            Set<String> adUnitIds = com.galvono.AdMasterManager.getAdUnitGroups().get(placementKey);
 
 
                                             if (!adType.equals("banner")) {
@@ -125,7 +125,7 @@ public class JDBiddingManager {
                                                     Iterator<String> adUnitIterator = adUnitIds.iterator();
                                                     while (adUnitIterator.hasNext()) {
                                                         String adUnitId = adUnitIterator.next();
-                                                        com.galvono.PlacementInfo adResponse = com.galvono.AdConfig.getPlacementMap().get(adUnitId);
+                                                        com.galvono.LoadedAdMessage adResponse = com.galvono.AdMasterManager.getPlacementMap().get(adUnitId);
                                                         if (adResponse != null && adResponse.getPrice() > admobMaxPrice) {
                                                             admobMaxPrice = adResponse.getPrice();
                                                             admobNetwork = adResponse.getNetworkType();
@@ -134,7 +134,7 @@ public class JDBiddingManager {
 
 
 
-                                                    com.galvono.LogUtil.logInfo(winMessage.getBiddingPrice() + "---maxPrice:" + admobMaxPrice);
+                                                    com.galvono.AdEventTracker.logInfo(winMessage.getBiddingPrice() + "---maxPrice:" + admobMaxPrice);
                                                     if (winMessage.getBiddingPrice() >= admobMaxPrice) {//竞价胜利
 
                                                         //非banner竞价成功，把版位存进竞价组中
@@ -155,7 +155,7 @@ public class JDBiddingManager {
                                                 } else {
                                                     Set<String> idSet = new HashSet<>();
                                                     idSet.add(placementAdunitId);
-                                                    com.galvono.AdConfig.getAdUnitGroups().put(placementKey, idSet);
+                                                    com.galvono.AdMasterManager.getAdUnitGroups().put(placementKey, idSet);
 
                                                     //添加后面网络作为对比
                                                     mockWaterfallForBidding(placementAdunitId, adType, winMessage);
@@ -165,7 +165,7 @@ public class JDBiddingManager {
 
                                             } else {
                                                 if (adUnitIds != null) {//banner，直接加入竞价组
-                                                    com.galvono.LogUtil.logInfo("banner不参与第二轮竞价");
+                                                    com.galvono.AdEventTracker.logInfo("banner不参与第二轮竞价");
                                                     adUnitIds.add(placementAdunitId);
                                                 }
                                             }
@@ -174,19 +174,19 @@ public class JDBiddingManager {
 
                                         } else {
 
-                                            com.galvono.LogUtil.logError("request fail:" + (response != null ? response.toString() : "response is null"));
+                                            com.galvono.AdEventTracker.logError("request fail:" + (response != null ? response.toString() : "response is null"));
                                             notifyAuctionCompleted(adType, null,listener);
 
                                         }
                                     } catch (Exception e) {
-                                        com.galvono.LogUtil.logError("JDBiddingManager----startAuction---exception---" + e.toString());
+                                        com.galvono.AdEventTracker.logError("JDBiddingManager----startAuction---exception---" + e.toString());
                                         notifyAuctionCompleted(adType, null,listener);
                                     }
                                 }
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    com.galvono.LogUtil.logError("JDBiddingManager----startAuction---onErrorResponse---" + error.getMessage());
+                                    com.galvono.AdEventTracker.logError("JDBiddingManager----startAuction---onErrorResponse---" + error.getMessage());
                                     notifyAuctionCompleted(adType, null,listener);
                                 }
                             });
@@ -200,7 +200,7 @@ public class JDBiddingManager {
                 setAdTypeEnabled(adType, true);
 
         } catch (Exception e) {
-            com.galvono.LogUtil.logError("JDBiddingManager----startAuction---exception---" + e.toString());
+            com.galvono.AdEventTracker.logError("JDBiddingManager----startAuction---exception---" + e.toString());
             notifyAuctionCompleted(adType, null,listener);
         }
     }
@@ -326,7 +326,7 @@ public class JDBiddingManager {
         requestJson.put("ad_size", adSize);
 
         //签名
-        com.galvono.SignUtil.signJsonDefault(requestJson);
+        com.galvono.SignUtils.signJsonDefault(requestJson);
 
         return requestJson;
     }
@@ -339,7 +339,7 @@ public class JDBiddingManager {
             addMockPlacement(adType, adUnitId, message.getNetwork(), message.getNetworkData(), message.getBiddingPrice());
         } catch (Exception e) {
             e.printStackTrace();
-            com.galvono.LogUtil.logError("JDBiddingManager---mockAdWaterFallForBidding---error");
+            com.galvono.AdEventTracker.logError("JDBiddingManager---mockAdWaterFallForBidding---error");
         }
     }
 
@@ -376,7 +376,7 @@ public class JDBiddingManager {
                 placementData.put("placementData", placementDataJson);
 
                 //版位id
-                String dynamicPlacementId = com.galvono.LogUtil.getPlacementIdFromJson(network, customEventClassName, networkData);
+                String dynamicPlacementId = com.galvono.AdEventTracker.getPlacementIdFromJson(network, customEventClassName, networkData);
                 placementData.put("placement", dynamicPlacementId);
 
                 // 价格
@@ -388,8 +388,8 @@ public class JDBiddingManager {
             adunitData.put("placements", placements);
         }
 
-        com.galvono.AdUnitState mockAdUnitState = new com.galvono.AdUnitState(adunitData, adType, 100, com.galvono.AdConfig.waitingTime, com.galvono.AdStatus.AD_STATUS_IDLE, System.currentTimeMillis());
-        com.galvono.AdConfig.getAdUnitSettings().put(adunitId, mockAdUnitState);
+        com.galvono.AdUnitState mockAdUnitState = new com.galvono.AdUnitState(adunitData, adType, 100, com.galvono.AdMasterManager.waitingTime, com.galvono.AdStatus.AD_STATUS_IDLE, System.currentTimeMillis());
+        com.galvono.AdMasterManager.getAdUnitSettings().put(adunitId, mockAdUnitState);
     }
 
 
@@ -401,7 +401,7 @@ public class JDBiddingManager {
      * @param price    获取价格
      */
     void notifyDisplayResult(String adUnitId, final String adType, final String network, final double price) {
-        com.galvono.LogUtil.logInfo("JDBiddingManager---notifyDisplayResult---adUnitId:" + adUnitId + "---adType:" + adType + "---network:" + network+winnerBiddingMap);
+        com.galvono.AdEventTracker.logInfo("JDBiddingManager---notifyDisplayResult---adUnitId:" + adUnitId + "---adType:" + adType + "---network:" + network+winnerBiddingMap);
 
 
         Map<String, com.galvono.BiddingMessage> stringBiddingMessageMap = winnerBiddingMap.get(adType);
@@ -415,9 +415,9 @@ public class JDBiddingManager {
         }
         boolean isWinner = winnerBiddingMessage.getNetwork().equals(network);
 
-        com.galvono.LogUtil.logInfo("JDBiddingManager---notifyDisplayResult---最终竞价结果是bidding胜出：" + isWinner );
+        com.galvono.AdEventTracker.logInfo("JDBiddingManager---notifyDisplayResult---最终竞价结果是bidding胜出：" + isWinner );
 
-        com.galvono.LogUtil.sendEvent(isWinner ? "MopubAuctionSuccess" : "MopubAuctionFailed", new HashMap<String, Object>() {
+        com.galvono.AdEventTracker.sendEvent(isWinner ? "MopubAuctionSuccess" : "MopubAuctionFailed", new HashMap<String, Object>() {
             {
                 put("adtype", adType);
                 put("network", network);
@@ -444,7 +444,7 @@ public class JDBiddingManager {
                 requestUrl = urlFailed;
             }
 
-            com.galvono.LogUtil.logError("requestUrl: " + requestUrl);
+            com.galvono.AdEventTracker.logError("requestUrl: " + requestUrl);
 
             StringRequest request = new StringRequest(
                     Request.Method.POST,
@@ -453,13 +453,13 @@ public class JDBiddingManager {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            com.galvono.LogUtil.logInfo("JDBiddingManager------onResponse:" + response);
+                            com.galvono.AdEventTracker.logInfo("JDBiddingManager------onResponse:" + response);
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            com.galvono.LogUtil.logError("JDBiddingManager---onErrorResponse: " + error);
+                            com.galvono.AdEventTracker.logError("JDBiddingManager---onErrorResponse: " + error);
                         }
                     }
             );

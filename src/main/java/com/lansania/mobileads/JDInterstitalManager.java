@@ -71,7 +71,7 @@ public class JDInterstitalManager {
                         LansaNiaInterstitial.globalListener.onInterstitialShown(interstitial);
                     }
 
-                    com.galvono.LogUtil.logError("can't not fing onInterstitialShown null");
+                    com.galvono.AdEventTracker.logError("can't not fing onInterstitialShown null");
                 }
 
             }
@@ -94,7 +94,7 @@ public class JDInterstitalManager {
                         LansaNiaInterstitial.globalListener.onInterstitialClicked(interstitial);
                     }
 
-                    com.galvono.LogUtil.logError("can't not fing onInterstitialClicked null");
+                    com.galvono.AdEventTracker.logError("can't not fing onInterstitialClicked null");
 
                 }
 
@@ -103,9 +103,9 @@ public class JDInterstitalManager {
 
             public void onInterstitialDismissed(LansaNiaInterstitial interstitial) {
 
-                if (com.galvono.AdConfig.coolDownEnabled) {
-                    com.galvono.AdConfig.lastShowTime = System.currentTimeMillis();
-                    com.galvono.AdConfig.incrementInterstitialShowCount("", null);
+                if (com.galvono.AdMasterManager.coolDownEnabled) {
+                    com.galvono.AdMasterManager.lastShowTime = System.currentTimeMillis();
+                    com.galvono.AdMasterManager.incrementInterstitialShowCount("", null);
                 }
 
                 AdViewController mAdViewController = interstitial.mInterstitialView.mAdViewController;
@@ -114,7 +114,7 @@ public class JDInterstitalManager {
                     if (mAdResponse != null) {
                         String networkType = mAdResponse.getNetworkType();
                         Log.d("LManager", "JDInterstitialManager---插屏结束:" + networkType + "");
-                        com.galvono.AdConfig.incrementInterstitialShowCount("", networkType);
+                        com.galvono.AdMasterManager.incrementInterstitialShowCount("", networkType);
                     }
                 }
 
@@ -134,16 +134,16 @@ public class JDInterstitalManager {
                     if (LansaNiaInterstitial.globalListener!=null){
                         LansaNiaInterstitial.globalListener.onInterstitialDismissed(interstitial);
                     }
-                    com.galvono.LogUtil.logError("can't not fing onInterstitialDismissed null");
+                    com.galvono.AdEventTracker.logError("can't not fing onInterstitialDismissed null");
                 }
 
                 final String adUnitId = interstitial.getLastAdResponse().getAdUnitId();
                 //在版位中都寻找与这个adUnitId相关的 placementGroup
 
                 if (adUnitId!=null) {
-                    com.galvono.AdConfig.getPlacementMap().remove(adUnitId);
+                    com.galvono.AdMasterManager.getPlacementMap().remove(adUnitId);
 
-                    Set<Map.Entry<String, Set<String>>> entries = com.galvono.AdConfig.getAdUnitGroups().entrySet();
+                    Set<Map.Entry<String, Set<String>>> entries = com.galvono.AdMasterManager.getAdUnitGroups().entrySet();
                     for (Map.Entry<String, Set<String>> entry : entries) {
                         String curPlcementGroup = entry.getKey();
                         Set<String> value = entry.getValue();
@@ -153,28 +153,28 @@ public class JDInterstitalManager {
                             boolean isBiddingAdUnit = biddingAdUnitId.equals(adUnitId);
 
                             boolean noAuctionNeeded = true;
-                            Map<String, Map<String, JSONArray>> biddingConfigs = com.galvono.AdConfig.getBiddingConfigs();
+                            Map<String, Map<String, JSONArray>> biddingConfigs = com.galvono.AdMasterManager.getBiddingConfigs();
                             Map<String, JSONArray> stringJSONArrayMap = biddingConfigs.get("interstitial");
                             if (stringJSONArrayMap != null && stringJSONArrayMap.get(curPlcementGroup) != null
-                                    && com.galvono.AdConfig.getAdUnitSettings().get(biddingAdUnitId) == null) {
+                                    && com.galvono.AdMasterManager.getAdUnitSettings().get(biddingAdUnitId) == null) {
                                 //该版位配置了Bidding网络,但竞价版位不存在
                                 noAuctionNeeded = false;
                             }
 
-                            com.galvono.LogUtil.logInfo(noAuctionNeeded + "" + adUnitId + "---curPlacementGroup：" + curPlcementGroup);
+                            com.galvono.AdEventTracker.logInfo(noAuctionNeeded + "" + adUnitId + "---curPlacementGroup：" + curPlcementGroup);
 
                             if (!isBiddingAdUnit && noAuctionNeeded) {
                                 return;
                             }
 
-                            com.galvono.AdConfig.getAdUnitSettings().remove(biddingAdUnitId);
+                            com.galvono.AdMasterManager.getAdUnitSettings().remove(biddingAdUnitId);
                             JDBiddingManager.getInstance().startAuction(interstitial.getActivity().getApplicationContext(), curPlcementGroup, "interstitial", null);
                             return;
 
                         }
                     }
                 } else {
-                    com.galvono.LogUtil.logError("onInterstitialShown---adUnitId is null");
+                    com.galvono.AdEventTracker.logError("onInterstitialShown---adUnitId is null");
 
                 }
 
@@ -186,11 +186,11 @@ public class JDInterstitalManager {
 
     public static boolean showTargetAdunit(String gameEntryId, String adunitID) {
 
-        com.galvono.LogUtil.logError("showTargetAdunit:gameEntry:"+gameEntryId +"--adunitID:"+adunitID);
+        com.galvono.AdEventTracker.logError("showTargetAdunit:gameEntry:"+gameEntryId +"--adunitID:"+adunitID);
         if (adunitID != null && adunitID.length() != 0) {
             if (cacheMap == null){
 
-                com.galvono.LogUtil.logError("showTargetAdunit:gameEntry:"+gameEntryId +"--adunitID:"+adunitID+"--cacheMap is null return");
+                com.galvono.AdEventTracker.logError("showTargetAdunit:gameEntry:"+gameEntryId +"--adunitID:"+adunitID+"--cacheMap is null return");
 
                 return false;
             }
@@ -202,11 +202,11 @@ public class JDInterstitalManager {
                     lansaNiaInterstitial.setCurrentTryToShowGameEntry(gameEntryId);
                     return lansaNiaInterstitial.showInManager();
                 } else {
-                    com.galvono.LogUtil.logError("showTargetAdunit:gameEntry:"+gameEntryId +"--adunitID:"+adunitID +"--cacheMap not contain " +
+                    com.galvono.AdEventTracker.logError("showTargetAdunit:gameEntry:"+gameEntryId +"--adunitID:"+adunitID +"--cacheMap not contain " +
                             "LansaNiaInterstitial "+"adunitId:"+ adunitID);
                 }
             } else {
-                com.galvono.LogUtil.logError("showTargetAdunit:gameEntry:"+gameEntryId +"--adunitID:"+adunitID +"--cacheMap not contain " +
+                com.galvono.AdEventTracker.logError("showTargetAdunit:gameEntry:"+gameEntryId +"--adunitID:"+adunitID +"--cacheMap not contain " +
                         "adunitId:"+ adunitID);
             }
         }

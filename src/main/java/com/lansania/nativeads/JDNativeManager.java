@@ -13,7 +13,7 @@ import androidx.core.view.ViewCompat;
 
 import com.base.util.ThreadUtil;
 import com.lansania.common.util.ReflectionTarget;
-import com.galvono.LogReporter;
+import com.galvono.AdEventTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,12 +70,12 @@ public class JDNativeManager {
                     // Without a view nothing is stored, so a later show for this unit logs "No
                     // cache".
                     if(adView == null){
-                        LogReporter.logError("JDNativeManager---Fail to loadNativeAd---NativeAdView is not cached");
+                        AdEventTracker.logError("JDNativeManager---Fail to loadNativeAd---NativeAdView is not cached");
                         return;
                     }
                     // A newer load replaces the view shown next time for this unit.
                     nativeViews.put(adUnitId,adView);
-                    LogReporter.reportSuccLoadAd("native", adUnitId, ad.getAdResponse());
+                    AdEventTracker.reportSuccLoadAd("native", adUnitId, ad.getAdResponse());
                     ad.setLansaNiaNativeEventListener(new NativeAd.LansaNiaNativeEventListener() {
                         @Override
                         public void onImpression(View view) {
@@ -105,13 +105,13 @@ public class JDNativeManager {
 
                 @Override
                 public void onNativeFail(NativeErrorCode errorCode) {
-                    LogReporter.reportFailLoadAd("native", adUnitId,errorCode,1);
+                    AdEventTracker.reportFailLoadAd("native", adUnitId,errorCode,1);
                 }
             });
             nativeAds.put(adUnitId, nativead);
         }
         nativead.makeRequest();
-        LogReporter.logInfo("JDNativeManager---LoadNative");
+        AdEventTracker.logInfo("JDNativeManager---LoadNative");
     }
 
     /**
@@ -127,22 +127,22 @@ public class JDNativeManager {
                     // A container that is not attached has no window to remove, so this returns
                     // early.
                     if(!ViewCompat.isAttachedToWindow(containerOfCurrentAdUnit)){
-                        LogReporter.logError("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+currentAdUnitId+"---The container is not attached to window");
+                        AdEventTracker.logError("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+currentAdUnitId+"---The container is not attached to window");
                         return;
                     }
                     try{
                         windowManager.removeView(containerOfCurrentAdUnit);
                         LansaNiaNative nativeAd = nativeAds.get(currentAdUnitId);
                         if(!internalClosed && nativeAd != null){
-                            LogReporter.reportClosePlayAd("native", currentAdUnitId, nativeAd.getCurrentTryToShowGameEntry(),nativeAd.getAdResponse());
+                            AdEventTracker.reportClosePlayAd("native", currentAdUnitId, nativeAd.getCurrentTryToShowGameEntry(),nativeAd.getAdResponse());
                             if (LansaNiaNative.nativeAdListener != null) LansaNiaNative.nativeAdListener.onNativeAdDismissed(nativeAd.getCurrentTryToShowGameEntry());
                         }
-                        LogReporter.logInfo("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+currentAdUnitId+"---ad window removed");
+                        AdEventTracker.logInfo("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+currentAdUnitId+"---ad window removed");
                     }catch (Exception e){
-                        LogReporter.logError("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+currentAdUnitId+"---closeException:"+e.toString());
+                        AdEventTracker.logError("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+currentAdUnitId+"---closeException:"+e.toString());
                     }
                 }else{
-                    LogReporter.logError("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+currentAdUnitId+"---The "+ currentAdUnitId +" Container is cached");
+                    AdEventTracker.logError("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+currentAdUnitId+"---The "+ currentAdUnitId +" Container is cached");
                 }
             }
         });
@@ -174,13 +174,13 @@ public class JDNativeManager {
                 {
                     FrameLayout container = containers.get(adUnitId);
                     if (container == null) {
-                        LogReporter.logError("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+adUnitId+"---The container is not cached");
+                        AdEventTracker.logError("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+adUnitId+"---The container is not cached");
                         return;
                     }
                     // WindowManager rejects adding a view that is already added, so a unit that is
                     // already showing is left alone.
                     if (ViewCompat.isAttachedToWindow(container)) {
-                        LogReporter.logError("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+adUnitId+"---The container is attached to window");
+                        AdEventTracker.logError("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+adUnitId+"---The container is attached to window");
                         return;
                     }
                     LansaNiaNative nativeAd = nativeAds.get(adUnitId);
@@ -209,12 +209,12 @@ public class JDNativeManager {
                         // The container is filled first, so the window is added with its final
                         // content.
                         windowManager.addView(container, windowLayoutParams);
-                        LogReporter.logInfo("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+adUnitId+"---showNativeAdFixed---ad window added");
+                        AdEventTracker.logInfo("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+adUnitId+"---showNativeAdFixed---ad window added");
                     }catch (Exception e){
-                        LogReporter.logError("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+adUnitId+"---showException:"+e.toString());
+                        AdEventTracker.logError("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+adUnitId+"---showException:"+e.toString());
                     }
                 }else{
-                    LogReporter.logError("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+adUnitId+"---Fail to showNativeAdFixed---No cache");
+                    AdEventTracker.logError("JDNativeManager---gameEntry:"+gameEntry+"---adUnitID:"+adUnitId+"---Fail to showNativeAdFixed---No cache");
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.lansania.splashads;
 
 import android.content.Context;
+import android.view.View;
 
 import java.util.Map;
 
@@ -15,6 +16,14 @@ public abstract class CustomEventSplash {
                                    CustomEventSplashListener customEventSplashListener);
 
     public interface CustomEventSplashListener {
-        
+        void onSplashLoaded(View view);
+
+        void onSplashDismissed();
+
+        void onSplashFailed(int errorCode, String errorMsg);
+
+        void onSplashClicked();
+
+        void onSplashShow();
     }
 }

@@ -65,7 +65,7 @@ public class JDSplashManager
 
   public static void destory() {
     if (splashView != null) {
-      SplashActivity.destroy();
+      SplashActivity.destroySplash();
       splashView = null;
     }
   }
@@ -194,7 +194,7 @@ public class JDSplashManager
           Log.d(TAG, "onSplashDismissed");
           splashShowing = false;
           splashView = null;
-          SplashActivity.destroy();
+          SplashActivity.destroySplash();
           if (adListener != null) {
             adListener.onSplashDismissed();
           }
@@ -204,7 +204,7 @@ public class JDSplashManager
           Log.e(TAG, "onSplashFailed");
 
           Map<String, Object> map_params = buildReportParams(config);
-          map_params.put("reason", LansaNiaErrorCode.valueOf(errorCode + "---" + errorMsg));
+          map_params.put("reason", errorCode + "---" + errorMsg);
           JMData.onEvent(DefaultAdapterClasses.RHub("myhubFailLoadAd"), map_params);
           if (adListener != null) {
             adListener.onSplashFailed(errorCode,errorMsg);

@@ -22,7 +22,7 @@ public class SplashActivity extends Activity
   private static WeakReference<View> viewRef;
   private static WeakReference<SplashActivity> activityRef;
 
-  public static void destroy() {
+  public static void destroySplash() {
     if (activityRef != null) {
       SplashActivity localSplashActivity = activityRef.get();
       if (localSplashActivity != null) {

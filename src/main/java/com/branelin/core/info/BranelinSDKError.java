@@ -110,6 +110,95 @@ public class BranelinSDKError implements IPublic {
             return this;
         }
 
+        // Other spellings of the five setters above, as callers use them.
+        public BranelinSDKErrorBuilder setMessage(String message) {
+            return setClientMessage(message);
+        }
+
+        public BranelinSDKErrorBuilder setErrorMessage(String message) {
+            return setClientMessage(message);
+        }
+
+        public BranelinSDKErrorBuilder message(String message) {
+            return setClientMessage(message);
+        }
+
+        public BranelinSDKErrorBuilder tag(String message) {
+            return setClientMessage(message);
+        }
+
+        public BranelinSDKErrorBuilder reason(String message) {
+            return setClientMessage(message);
+        }
+
+        public BranelinSDKErrorBuilder setReason(String message) {
+            return setClientMessage(message);
+        }
+
+        public BranelinSDKErrorBuilder setCodeString(String message) {
+            return setClientMessage(message);
+        }
+
+        public BranelinSDKErrorBuilder setDomain(String errorDomain) {
+            return setErrorDomain(errorDomain);
+        }
+
+        public BranelinSDKErrorBuilder domain(String errorDomain) {
+            return setErrorDomain(errorDomain);
+        }
+
+        public BranelinSDKErrorBuilder domainCode(int domainCode) {
+            return setDomainCode(domainCode);
+        }
+
+        public BranelinSDKErrorBuilder code(int domainCode) {
+            return setDomainCode(domainCode);
+        }
+
+        public BranelinSDKErrorBuilder setServerCode(int domainCode) {
+            return setDomainCode(domainCode);
+        }
+
+        public BranelinSDKErrorBuilder setExtraCode(int domainCode) {
+            return setDomainCode(domainCode);
+        }
+
+        public BranelinSDKErrorBuilder underlyingCode(int domainCode) {
+            return setDomainCode(domainCode);
+        }
+
+        public BranelinSDKErrorBuilder domainMessage(String domainMessage) {
+            return setDomainMessage(domainMessage);
+        }
+
+        public BranelinSDKErrorBuilder msg(String domainMessage) {
+            return setDomainMessage(domainMessage);
+        }
+
+        public BranelinSDKErrorBuilder setServerMessage(String domainMessage) {
+            return setDomainMessage(domainMessage);
+        }
+
+        public BranelinSDKErrorBuilder setExtraMessage(String domainMessage) {
+            return setDomainMessage(domainMessage);
+        }
+
+        public BranelinSDKErrorBuilder setCause(Throwable ex) {
+            return setException(ex);
+        }
+
+        public BranelinSDKErrorBuilder cause(Throwable ex) {
+            return setException(ex);
+        }
+
+        public BranelinSDKErrorBuilder exception(Throwable ex) {
+            return setException(ex);
+        }
+
+        public BranelinSDKErrorBuilder setThrowable(Throwable ex) {
+            return setException(ex);
+        }
+
         public BranelinSDKError build() {
             return error;
         }

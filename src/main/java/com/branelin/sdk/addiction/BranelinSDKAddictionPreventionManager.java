@@ -9,8 +9,8 @@ import com.branelin.sdk.commond.task.PaidAmountTask;
 import com.branelin.sdk.commond.task.IdCardVerifyTask;
 import com.branelin.sdk.realname.BranelinSDKFetchPaidAmountCallback;
 
-import taskdata.IdCardInfoResult;
-import taskdata.EventLogger;
+import model.IdCardInfoResult;
+import request.IdCardRequest;
 
 import task.AbstractTask;
 import task.CommandRequest;
@@ -93,8 +93,8 @@ public class BranelinSDKAddictionPreventionManager implements IPublic {
      * @param callback
      */
     public void verifyIdCard(String idCard, String name, BranelinSDKVerifyIdCardCallback callback) {
-        // EventLogger takes name before idCard, the reverse of this method's parameter order.
-        AbstractTask.startTask(IdCardVerifyTask.class, new EventLogger(null, name, idCard), new AbstractTask.TaskCallback<String>() {
+        // IdCardRequest takes name before idCard, the reverse of this method's parameter order.
+        AbstractTask.startTask(IdCardVerifyTask.class, new IdCardRequest(null, name, idCard), new AbstractTask.TaskCallback<String>() {
             @Override
             public void onFinish(TaskResult<String> callbackResult) {
                 if (callback != null) {

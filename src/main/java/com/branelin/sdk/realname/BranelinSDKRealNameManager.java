@@ -8,8 +8,8 @@ import com.branelin.sdk.commond.task.PaidAmountTask;
 import com.branelin.sdk.commond.task.RealnameInfoQuery;
 import com.branelin.sdk.commond.task.RealnameAuthenticationTask;
 
-import api.EventLogger;
-import api.AuthTask;
+import model.RealnameAuthenticationRequest;
+import model.RealnameAuthenticationResponse;
 
 import task.AbstractTask;
 import task.CommandRequest;
@@ -114,9 +114,9 @@ public class BranelinSDKRealNameManager implements IPublic {
 
         // Expected reply: {"state":{"code":int},"data":"<JSON text>"}. Any missing key throws and
         // is reported as 10066.
-        AbstractTask.startTask(RealnameInfoQuery.class, new CommandRequest(null), new AbstractTask.TaskCallback<AuthTask>() {
+        AbstractTask.startTask(RealnameInfoQuery.class, new CommandRequest(null), new AbstractTask.TaskCallback<RealnameAuthenticationResponse>() {
             @Override
-            public void onFinish(TaskResult<AuthTask> taskResult) {
+            public void onFinish(TaskResult<RealnameAuthenticationResponse> taskResult) {
 
                 if (callback == null){
                     return;
@@ -190,9 +190,9 @@ public class BranelinSDKRealNameManager implements IPublic {
     public void realnameAuthentication(String realname,String cardNumber,final BranelinSDKRealNameInfoCallback callback) {
 
         // Argument order is null, card number, then name.
-        AbstractTask.startTask(RealnameAuthenticationTask.class, new EventLogger(null,cardNumber,realname), new AbstractTask.TaskCallback<AuthTask>() {
+        AbstractTask.startTask(RealnameAuthenticationTask.class, new RealnameAuthenticationRequest(null,cardNumber,realname), new AbstractTask.TaskCallback<RealnameAuthenticationResponse>() {
             @Override
-            public void onFinish(TaskResult<AuthTask> taskResult) {
+            public void onFinish(TaskResult<RealnameAuthenticationResponse> taskResult) {
 
 
                 if (callback == null){

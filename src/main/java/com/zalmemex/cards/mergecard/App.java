@@ -60,7 +60,6 @@ public class App extends MultiDexApplication {
         statisticGoogleAid();
         fetchIDFA();
 
-        Gson.init(StringDecoder.decode(new byte[]{}, ""), SdkUtils.isTestBuild());
         AdLogConfig.setDebugLog(false);
         ShareHelper.extra3 = "";
         instance = this;

@@ -7,7 +7,7 @@ import com.branelin.core.info.BranelinSDKError;
 
 import auth.facebook.FacebookAuthProvider;
 import auth.google.GoogleLoginProvider;
-import request.ActivityResultRequest;
+import command.ActivityResultRequest;
 import app.sdkinfo.SdkInfo;
 import task.AbstractTask;
 
@@ -22,7 +22,7 @@ public class ActivityResultTask extends InitCheckedTask<ActivityResultRequest, O
     }
 
     @Override
-    protected void executeChecked(ActivityResultRequest request, AbstractTask.TaskCompleter completer) {
+    protected void doExecute3(ActivityResultRequest request, AbstractTask.TaskCompleter completer) {
         // Google always receives the result. Facebook receives it only when a non-empty Facebook
         // app id is configured.
         if (null != request) {

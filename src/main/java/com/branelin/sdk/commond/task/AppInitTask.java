@@ -22,8 +22,8 @@ import app.account.LoginManager2;
 import account.cache.AccountCache;
 import account.cache.GameAccount;
 import app.loghost.HostManager;
-import params.InitParams;
-import params.TaskResult;
+import command.InitParams;
+import command.AppInitResult;
 import app.sdkinfo.DeviceInfo;
 import app.sdkinfo.SdkInfo;
 import task.AbstractTask;
@@ -53,7 +53,7 @@ public class AppInitTask extends SingleTask
 	public static String uid;
 
 	@Override
-	protected void execute(CommandRequest request, AbstractTask.TaskCompleter completer)
+	protected void doExecute(CommandRequest request, AbstractTask.TaskCompleter completer)
 	{
 		this.initSdk((InitParams) request, completer);
 	}
@@ -91,12 +91,12 @@ public class AppInitTask extends SingleTask
 	}
 
 
-	protected void initSdk(InitParams param, AbstractTask<InitParams, TaskResult>.TaskCompleter completer)
+	protected void initSdk(InitParams param, AbstractTask<InitParams, AppInitResult>.TaskCompleter completer)
 	{
 		LogUtil.i("CmdAppinit-onStart-1");
 		if (initialized)
 		{
-			completer.deliver(new TaskResult("alreadyInit"));
+			completer.finish(new AppInitResult("alreadyInit"));
 			return;
 		}
 		LogUtil.i("CmdAppinit-onStart-2");
@@ -186,7 +186,7 @@ public class AppInitTask extends SingleTask
 		LogUtil.i("testLog CmdAppinit start:" + (param == null ? "null" : param.getParams()));
 		// This is set only after the launch event is logged, right before delivering.
 		initialized = true;
-		completer.deliver(new TaskResult("testFinish"));
+		completer.finish(new AppInitResult("testFinish"));
 	}
 
 

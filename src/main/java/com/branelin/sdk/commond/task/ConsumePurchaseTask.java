@@ -10,11 +10,11 @@ import com.branelin.core.info.BranelinSDKError;
 import org.json.JSONObject;
 
 import api.ConsumeService;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import app.loghost.HostManager;
 import network.ApiErrorInfo;
-import network.ApiResponse;
-import network.NetworkClient;
+import net.ApiResponse;
+import net.NetworkClient;
 
 /**
  * Reports an order as consumed. A 1022 answer re-sends the request after 15 s until some other

@@ -6,10 +6,10 @@ import android.os.Looper;
 import com.base.util.LogUtil;
 import com.branelin.core.info.BranelinSDKError;
 
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
-import network.ApiResponse;
-import network.NetworkClient;
+import net.ApiResponse;
+import net.NetworkClient;
 
 /**
  * Reports one consume request's outcome to the owner's current listener. A 1022 answer schedules a

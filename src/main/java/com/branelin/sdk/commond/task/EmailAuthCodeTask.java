@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 import api.EmailAuthCodeSendService;
 import app.loghost.HostManager;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
-import model.EmailAuthRequest;
+import auth.EmailAuthRequest;
 import net.ApiResponse;
 import net.NetworkClient;
 
@@ -23,7 +23,7 @@ import net.NetworkClient;
  */
 public class EmailAuthCodeTask extends InitGatedTask<EmailAuthRequest, String> {
     @Override
-    protected void doExecute4(EmailAuthRequest inputValue, TaskCompleter completer) {
+    protected void executeAfterInit(EmailAuthRequest inputValue, TaskCompleter completer) {
         requestEmailAuthCode(inputValue.getEmail(), completer);
     }
 
@@ -80,7 +80,7 @@ public class EmailAuthCodeTask extends InitGatedTask<EmailAuthRequest, String> {
                     // thrown failure is 10012.
                     if (NetworkClient.isBusinessSuccess(response.getApiResponse().getBusinessResult())) {
                         if (completer != null) {
-                            completer.deliver(response.getParsedResult());
+                            completer.finish(response.getParsedResult());
                         }
                     } else {
                         if (completer != null) {

@@ -2,7 +2,7 @@ package com.branelin.sdk.commond.task;
 
 import com.base.log.JMData;
 
-import request.EventRequest;
+import command.EventRequest;
 import task.AbstractTask;
 import task.CommandRequest;
 

@@ -7,7 +7,7 @@ import com.branelin.core.info.BranelinSDKError;
 import app.account.Account;
 import app.account.LoginManager2;
 import account.cache.GameAccount;
-import params.LoginParams;
+import auth.LoginParams;
 import task.AbstractTask;
 
 /**
@@ -24,7 +24,7 @@ public class FacebookLoginTask extends SdkGatedTask<LoginParams, GameAccount>
 							m_callback	= null;
 
 	@Override
-	protected void startLogin(final LoginParams request, final AbstractTask<LoginParams, GameAccount>.TaskCompleter completer)
+	protected void executeAfterSdkInit(final LoginParams request, final AbstractTask<LoginParams, GameAccount>.TaskCompleter completer)
 	{
 		m_request = request;
 		m_callback = completer;
@@ -40,7 +40,7 @@ public class FacebookLoginTask extends SdkGatedTask<LoginParams, GameAccount>
 				@Override
 				public void onSuccess(GameAccount account)
 				{
-					completer.deliver(account);
+					completer.finish(account);
 				}
 
 				@Override
@@ -73,7 +73,7 @@ public class FacebookLoginTask extends SdkGatedTask<LoginParams, GameAccount>
 	 * Login errors go straight to the caller and are never retried.
 	 */
 	@Override
-	protected boolean shouldRetry(LoginParams request, BranelinSDKError error)
+	protected boolean handleError(LoginParams request, BranelinSDKError error)
 	{
 		return false;
 	}

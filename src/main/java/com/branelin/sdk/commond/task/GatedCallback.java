@@ -2,7 +2,7 @@ package com.branelin.sdk.commond.task;
 
 import com.base.util.ThreadUtil;
 
-import request.SdkResponse;
+import command.SdkResponse;
 import task.AbstractTask;
 import task.CommandRequest;
 import task.TaskResult;

@@ -12,7 +12,7 @@ import com.branelin.sdk.purchase.BranelinSDKSubscriptionItem;
 import api.PurchasedItemsService;
 import app.account.LoginManager2;
 import app.loghost.HostManager;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
 import net.ApiResponse;
 import net.NetworkClient;
@@ -60,7 +60,7 @@ public class GetPurchasedItemsTask {
             }
         }
         //默认请求3次
-        NetworkCall networkCall = HostManager.createPayClient().create(PurchasedItemsService.class).getPurchasedItems(HeaderManager.getInstance().getHeadersMap(), requestBody);
+        NetworkCall networkCall = HostManager.createPayClient().create(PurchasedItemsService.class).requestWithParam(HeaderManager.getInstance().getHeadersMap(), requestBody);
         NetworkClient.getInstance().enqueue(networkCall, new NetworkClient.NetworkCallback<ApiResponse>() {
             @Override
             public void onRetry(final NetworkCall<ApiResponse> call, final Throwable tr, final int attempt) {

@@ -7,7 +7,7 @@ import com.branelin.core.info.BranelinSDKError;
 import app.account.Account;
 import app.account.LoginManager2;
 import account.cache.GameAccount;
-import params.LoginParams;
+import auth.LoginParams;
 import task.AbstractTask;
 
 /**
@@ -17,7 +17,7 @@ import task.AbstractTask;
 public class GoogleLoginTask extends SdkGatedTask<LoginParams, GameAccount>
 {
 	@Override
-	protected void startLogin(final LoginParams request, final AbstractTask<LoginParams, GameAccount>.TaskCompleter completer)
+	protected void executeAfterSdkInit(final LoginParams request, final AbstractTask<LoginParams, GameAccount>.TaskCompleter completer)
 	{
 		if(request.getContext() != null && request.getContext() instanceof Activity)
 		{
@@ -29,7 +29,7 @@ public class GoogleLoginTask extends SdkGatedTask<LoginParams, GameAccount>
 				@Override
 				public void onSuccess(GameAccount account)
 				{
-					completer.deliver(account);
+					completer.finish(account);
 				}
 
 				@Override
@@ -58,7 +58,7 @@ public class GoogleLoginTask extends SdkGatedTask<LoginParams, GameAccount>
 		return "CmdLoginGoogle";
 	}
 	@Override
-	protected boolean shouldRetry(LoginParams request, BranelinSDKError error)
+	protected boolean handleError(LoginParams request, BranelinSDKError error)
 	{
 		return false;
 	}

@@ -8,7 +8,7 @@ import com.branelin.core.info.BranelinSDKError;
 
 import api.HeartBeatService;
 import app.loghost.HostManager;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
 import net.ApiResponse;
 import net.NetworkClient;
@@ -50,7 +50,7 @@ public class HeartBeatTask {
         }
 
         //默认请求1次
-        NetworkCall networkCall = HostManager.createAddictionPreventClient().create(HeartBeatService.class).heartBeat(HeaderManager.getInstance().getHeadersMap(), requestBody);
+        NetworkCall networkCall = HostManager.createAddictionPreventClient().create(HeartBeatService.class).requestWithParam(HeaderManager.getInstance().getHeadersMap(), requestBody);
         NetworkClient.getInstance().enqueue(networkCall, new NetworkClient.NetworkCallback<ApiResponse>() {
             @Override
             public void onRetry(final NetworkCall<ApiResponse> call, final Throwable tr, final int attempt) {

@@ -9,11 +9,11 @@ import com.branelin.core.info.BranelinSDKError;
 import org.json.JSONObject;
 
 import api.HeartBeatService;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
 import app.loghost.HostManager;
-import network.ApiResponse;
-import network.NetworkClient;
+import net.ApiResponse;
+import net.NetworkClient;
 
 public class HeartBeatTask2 {
 

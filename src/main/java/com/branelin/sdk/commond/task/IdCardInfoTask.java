@@ -5,7 +5,7 @@ import com.branelin.core.info.BranelinSDKError;
 
 import api.DeprecatedIdentifyQueryService;
 import app.loghost.HostManager;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
 import model.IdCardInfoResult;
 import net.ApiResponse;
@@ -22,7 +22,7 @@ public class IdCardInfoTask extends InitGatedTask<CommandRequest, IdCardInfoResu
      * Queries real-name info from the addiction-prevention host, sending only the shared headers.
      */
     @Override
-    protected void doExecute4(CommandRequest inputValue, final TaskCompleter completer) {
+    protected void executeAfterInit(CommandRequest inputValue, final TaskCompleter completer) {
         NetworkCall<ApiResponse> networkCall = HostManager.createAddictionPreventClient().create(DeprecatedIdentifyQueryService.class)
                 .request(HeaderManager.getInstance().getHeadersMap());
         NetworkClient.getInstance().execute(networkCall, new NetworkClient.NetworkCallback<ApiResponse>() {
@@ -37,7 +37,7 @@ public class IdCardInfoTask extends InitGatedTask<CommandRequest, IdCardInfoResu
                         if (completer != null) {
                             // The raw response body string is passed to IdCardInfoResult without
                             // being parsed here.
-                            completer.deliver(new IdCardInfoResult(response.getApiResponse().getBody()));
+                            completer.finish(new IdCardInfoResult(response.getApiResponse().getBody()));
                         }
                     } else {
                         if (completer != null) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import api.DeprecatedIdCardIdentifyService;
 import app.loghost.HostManager;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
 import net.ApiResponse;
 import net.NetworkClient;

@@ -6,11 +6,11 @@ import com.branelin.core.info.BranelinSDKError;
 import org.json.JSONObject;
 
 import api.InviteCodeCreateService;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
 import app.loghost.HostManager;
-import network.ApiResponse;
-import network.NetworkClient;
+import net.ApiResponse;
+import net.NetworkClient;
 import task.AbstractTask;
 import task.CommandRequest;
 
@@ -21,7 +21,7 @@ import task.CommandRequest;
 public class InviteCodeTask extends InitGatedTask<CommandRequest, String>
 {
 	@Override
-	protected void requestInviteCode(CommandRequest request, final AbstractTask<CommandRequest, String>.TaskCompleter completer)
+	protected void executeAfterInit(CommandRequest request, final AbstractTask<CommandRequest, String>.TaskCompleter completer)
 	{
 		// Sends the current header map, so session headers are present only once a login or cached
 		// account has put them.
@@ -39,7 +39,7 @@ public class InviteCodeTask extends InitGatedTask<CommandRequest, String>
 							// error instead of delivering null.
 							String code = jsonObject.getString("code");
 							if(completer != null) {
-								completer.deliver(code);
+								completer.finish(code);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -102,7 +102,7 @@ public class InviteCodeTask extends InitGatedTask<CommandRequest, String>
 	 * Errors go straight to the caller; the task itself never retries.
 	 */
 	@Override
-	protected boolean shouldRetry(CommandRequest request, BranelinSDKError error)
+	protected boolean handleError(CommandRequest request, BranelinSDKError error)
 	{
 		return false;
 	}

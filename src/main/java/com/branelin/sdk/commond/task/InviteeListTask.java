@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import api.InviteeListService;
 import app.loghost.HostManager;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
 import net.ApiResponse;
 import net.NetworkClient;
@@ -22,7 +22,7 @@ import task.CommandRequest;
  */
 public class InviteeListTask extends InitGatedTask<CommandRequest, List<String>> {
     @Override
-    protected void doExecute4(CommandRequest inputValue, final TaskCompleter completer) {
+    protected void executeAfterInit(CommandRequest inputValue, final TaskCompleter completer) {
         NetworkCall<ApiResponse> networkCall = HostManager.createAccountClient().create(InviteeListService.class)
                 .request(HeaderManager.getInstance().getHeadersMap());
         NetworkClient.getInstance().execute(networkCall, new NetworkClient.NetworkCallback<ApiResponse>() {
@@ -47,7 +47,7 @@ public class InviteeListTask extends InitGatedTask<CommandRequest, List<String>>
 
                             // An empty array delivers an empty list rather than a failure.
                             if (completer != null) {
-                                completer.deliver(list);
+                                completer.finish(list);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

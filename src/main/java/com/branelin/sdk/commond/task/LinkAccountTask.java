@@ -7,7 +7,7 @@ import com.branelin.core.info.BranelinSDKError;
 import account.cache.AccountCache;
 import account.cache.GameAccount;
 import app.account.LoginManager2;
-import startinfo.LinkStartInfo;
+import auth.LinkStartInfo;
 
 /**
  * Links the current game account to a phone account, then finishes with whatever account the cache

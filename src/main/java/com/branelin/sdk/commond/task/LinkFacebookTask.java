@@ -17,7 +17,7 @@ public class LinkFacebookTask extends CommandTask<CommandRequest, GameAccount> {
     AbstractTask<CommandRequest, GameAccount>.TaskCompleter callback = null;
 
     @Override
-    protected void execute(CommandRequest startInfo, final AbstractTask.TaskCompleter callback) {
+    protected void doExecute3(CommandRequest startInfo, final AbstractTask.TaskCompleter callback) {
         this.startInfo = startInfo;
         this.callback = callback;
         if(startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)){
@@ -50,7 +50,7 @@ public class LinkFacebookTask extends CommandTask<CommandRequest, GameAccount> {
     }
 
     @Override
-    protected boolean isRecoverable(CommandRequest startInfo, BranelinSDKError error) {
+    protected boolean handleError(CommandRequest startInfo, BranelinSDKError error) {
         return false;
     }
 }

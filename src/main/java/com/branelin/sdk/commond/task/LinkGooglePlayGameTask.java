@@ -13,12 +13,12 @@ import task.CommandRequest;
 
 public class LinkGooglePlayGameTask extends CommandTask<CommandRequest, GameAccount> {
     @Override
-    protected boolean isRecoverable(CommandRequest startInfo, BranelinSDKError error) {
+    protected boolean handleError(CommandRequest startInfo, BranelinSDKError error) {
         return false;
     }
 
     @Override
-    protected void execute(CommandRequest startInfo, final AbstractTask.TaskCompleter callback) {
+    protected void doExecute3(CommandRequest startInfo, final AbstractTask.TaskCompleter callback) {
 
         if(startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)){
             callback.fail(BranelinSDKError.newBuilder(4).tag("contextError").build());

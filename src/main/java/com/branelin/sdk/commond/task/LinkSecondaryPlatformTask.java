@@ -8,24 +8,24 @@ import app.account.Account;
 import app.account.LoginManager2;
 import account.cache.AccountCache;
 import account.cache.GameAccount;
-import request.EmailAuthRequest;
+import auth.EmailAuthRequest;
 import login.email.EmailLoginProvider;
 import task.AbstractTask;
 
 public class LinkSecondaryPlatformTask extends AuthTask<EmailAuthRequest, GameAccount> {
     @Override
-    protected boolean isRecoverable(EmailAuthRequest startInfo, BranelinSDKError error) {
+    protected boolean handleError(EmailAuthRequest startInfo, BranelinSDKError error) {
         return false;
     }
 
     @Override
-    protected void execute(EmailAuthRequest startInfo, final AbstractTask<EmailAuthRequest, GameAccount>.TaskCompleter callback) {
+    protected void doExecute4(EmailAuthRequest startInfo, final AbstractTask<EmailAuthRequest, GameAccount>.TaskCompleter callback) {
         if(startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)){
             callback.fail(BranelinSDKError.newBuilder(4).tag("contextError").build());
             return;
         }
         // 配置邮箱登录信息
-        EmailLoginProvider.configure(true,startInfo.getEmail(),startInfo.getPassword(),startInfo.getCode());
+        EmailLoginProvider.configure(startInfo.isCodeLogin(),startInfo.getEmail(),startInfo.getPassword(),startInfo.getCode());
         final Activity activity = (Activity) startInfo.getContext();
         LoginManager2.getInstance().bindAdditionAccount(activity, Account.AccountType.EMAIL,
                 new LoginManager2.BindCallback() {

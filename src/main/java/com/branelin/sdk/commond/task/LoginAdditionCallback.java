@@ -9,7 +9,7 @@ import com.branelin.core.info.BranelinSDKError;
 import app.account.Account.AccountType;
 import app.account.LoginManager2;
 import account.cache.GameAccount;
-import request.LoginRequest;
+import auth.AutoLoginRequest;
 import task.AbstractTask;
 
 /**
@@ -19,12 +19,12 @@ import task.AbstractTask;
 class LoginAdditionCallback implements LoginManager2.LoginCallback {
     final LoginTask loginTask;
     final AbstractTask.TaskCompleter completer;
-    final LoginRequest request;
+    final AutoLoginRequest request;
     final Activity activity;
     final boolean googleAvailable;
     final AccountType loginType;
 
-    LoginAdditionCallback(LoginTask loginTask, AbstractTask.TaskCompleter completer, LoginRequest request, Activity activity, boolean googleAvailable, AccountType loginType) {
+    LoginAdditionCallback(LoginTask loginTask, AbstractTask.TaskCompleter completer, AutoLoginRequest request, Activity activity, boolean googleAvailable, AccountType loginType) {
         this.loginTask = loginTask;
         this.completer = completer;
         this.request = request;

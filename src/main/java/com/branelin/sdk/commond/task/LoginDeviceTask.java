@@ -7,7 +7,7 @@ import com.branelin.core.info.BranelinSDKError;
 import app.account.Account.AccountType;
 import app.account.LoginManager2;
 import account.cache.GameAccount;
-import request.LoginParams;
+import auth.LoginParams;
 import task.AbstractTask;
 
 /**
@@ -27,7 +27,7 @@ public class LoginDeviceTask extends SdkGatedTask<LoginParams, GameAccount> {
         }
 
         LoginManager2.getInstance().loginAdditionAccount((Activity) startInfo.getContext(), AccountType.DEVICE,
-                startInfo.isBind(), startInfo.getExtra(), new LoginManager2.LoginCallback() {
+                startInfo.isBind(), startInfo.getParams(), new LoginManager2.LoginCallback() {
 
                     @Override
                     public void onSuccess(GameAccount account) {

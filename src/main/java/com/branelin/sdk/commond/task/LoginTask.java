@@ -11,14 +11,14 @@ import com.branelin.core.info.BranelinSDKError;
 import app.account.Account.AccountType;
 import app.account.LoginManager2;
 import account.cache.GameAccount;
-import request.LoginRequest;
+import auth.AutoLoginRequest;
 import app.sdkinfo.SdkInfo;
 import task.AbstractTask;
 
 /**
  * 登录任务
  */
-public class LoginTask extends InitGatedTask<LoginRequest, GameAccount> {
+public class LoginTask extends InitGatedTask<AutoLoginRequest, GameAccount> {
 
     /**
      * Chooses a login type and a bind type from the distributor, stored WeChat credentials and
@@ -26,7 +26,7 @@ public class LoginTask extends InitGatedTask<LoginRequest, GameAccount> {
      * type to LoginAdditionCallback.
      */
     @Override
-    protected void executeAfterInit(final LoginRequest startInfo, final AbstractTask<LoginRequest, GameAccount>.TaskCompleter completer) {
+    protected void executeAfterInit(final AutoLoginRequest startInfo, final AbstractTask<AutoLoginRequest, GameAccount>.TaskCompleter completer) {
         LogUtil.e("testLog CmdLogin start");
         // Login needs an Activity. A null or non-Activity context fails with code 4 before any
         // config is read.
@@ -169,7 +169,7 @@ public class LoginTask extends InitGatedTask<LoginRequest, GameAccount> {
      * Returning false means an SDK init failure fails the completer with code 10022.
      */
     @Override
-    protected boolean handleError(LoginRequest startInfo, BranelinSDKError error) {
+    protected boolean handleError(AutoLoginRequest startInfo, BranelinSDKError error) {
         return false;
     }
 

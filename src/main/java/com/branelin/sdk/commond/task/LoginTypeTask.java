@@ -8,7 +8,7 @@ import app.account.Account.AccountType;
 import app.account.LoginManager2;
 import account.cache.GameAccount;
 import login.email.EmailLoginProvider;
-import request.EmailAuthRequest;
+import auth.EmailAuthRequest;
 import task.AbstractTask;
 
 /**
@@ -26,10 +26,9 @@ public class LoginTypeTask extends SdkGatedTask<EmailAuthRequest, GameAccount> {
 
         Activity activity = (Activity)startInfo.getContext();
 
-        // A non-null email sets both the first configure argument and the bind flag to true. An
-        // empty email string still counts as non-null. Configuration is applied before the login
-        // call starts.
-        EmailLoginProvider.configure(startInfo.getEmail() != null, startInfo.getPassword(), startInfo.getVerifyCode(), startInfo.getEmail());
+        // A non-null email sets the bind flag to true. An empty email string still counts as
+        // non-null. Configuration is applied before the login call starts.
+        EmailLoginProvider.configure(startInfo.isCodeLogin(), startInfo.getEmail(), startInfo.getPassword(), startInfo.getVerifyCode());
         LoginManager2.getInstance().loginAdditionAccount(activity, AccountType.EMAIL, startInfo.getEmail() != null, startInfo.getExtra(), new LoginManager2.LoginCallback() {
 
             @Override

@@ -15,7 +15,7 @@ import account.cache.AccountCache;
 import account.cache.GameAccount;
 import api.LogoutService;
 import app.loghost.HostManager;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
 import app.account.LoginManager2;
 import net.ApiResponse;
@@ -29,7 +29,7 @@ import task.CommandRequest;
  */
 public class LogoutTask extends InitGatedTask<CommandRequest, String> {
     @Override
-    protected void doExecute4(CommandRequest inputValue, final TaskCompleter completer) {
+    protected void executeAfterInit(CommandRequest inputValue, final TaskCompleter completer) {
         LogUtil.e("testLog CmdLogout start");
         requestLogout(inputValue.getContext(),completer);
     }
@@ -88,7 +88,7 @@ public class LogoutTask extends InitGatedTask<CommandRequest, String> {
                         if (completer != null) {
                             // The value delivered is the parsed server result and does not depend
                             // on the cleanup above.
-                            completer.deliver(response.getParsedResult());
+                            completer.finish(response.getParsedResult());
                         }
                     } else {
                         if (completer != null) {

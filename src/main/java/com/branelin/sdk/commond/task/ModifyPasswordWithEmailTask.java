@@ -12,21 +12,21 @@ import org.json.JSONObject;
 
 import api.EmailPasswordResetService;
 import app.loghost.HostManager;
-import request.EmailAuthRequest;
-import http.NetworkCall;
+import auth.EmailAuthRequest;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
-import network.ApiResponse;
-import network.NetworkClient;
+import net.ApiResponse;
+import net.NetworkClient;
 import task.AbstractTask;
 
 public class ModifyPasswordWithEmailTask extends AuthTask<EmailAuthRequest, String> {
     @Override
-    protected boolean isRecoverable(EmailAuthRequest startInfo, BranelinSDKError error) {
+    protected boolean handleError(EmailAuthRequest startInfo, BranelinSDKError error) {
         return false;
     }
 
     @Override
-    protected void execute(EmailAuthRequest startInfo, final AbstractTask<EmailAuthRequest, String>.TaskCompleter callback) {
+    protected void doExecute4(EmailAuthRequest startInfo, final AbstractTask<EmailAuthRequest, String>.TaskCompleter callback) {
         requestModifyPassword(startInfo.getEmail(), startInfo.getPassword(), startInfo.getCode(), callback);
     }
 
@@ -85,7 +85,7 @@ public class ModifyPasswordWithEmailTask extends AuthTask<EmailAuthRequest, Stri
                 if (response.isSuccessful()) {
                     if (NetworkClient.isSuccess(response.getBody().getErrorInfo())) {
                         if (null != callback) {
-                            callback.fail(response.getError());
+                            callback.finish("success");
                         }
 
                     } else {

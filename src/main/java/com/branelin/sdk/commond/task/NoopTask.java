@@ -1,19 +1,19 @@
 package com.branelin.sdk.commond.task;
 
-import request.TaskRequest;
+import command.ConfigurationRequest;
 import task.AbstractTask;
 import task.CommandRequest;
 
 /**
- * Accepts a TaskRequest and performs no work on it.
+ * Accepts a ConfigurationRequest and performs no work on it.
  */
 public class NoopTask extends AbstractTask {
 
     @Override
     protected void doExecute(CommandRequest startInfo, AbstractTask.TaskCompleter completer) {
-        // The cast requires a TaskRequest, so any other CommandRequest subtype throws
+        // The cast requires a ConfigurationRequest, so any other CommandRequest subtype throws
         // ClassCastException here.
-        handleRequest((TaskRequest) startInfo, completer);
+        handleRequest((ConfigurationRequest) startInfo, completer);
     }
 
     @Override
@@ -22,7 +22,7 @@ public class NoopTask extends AbstractTask {
     }
 
     // 不做任何处理
-    protected void handleRequest(TaskRequest request, AbstractTask<TaskRequest, Object>.TaskCompleter completer) {
+    protected void handleRequest(ConfigurationRequest request, AbstractTask<ConfigurationRequest, Object>.TaskCompleter completer) {
 
     }
 }

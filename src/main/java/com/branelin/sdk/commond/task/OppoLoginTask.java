@@ -7,11 +7,11 @@ import com.branelin.core.info.BranelinSDKError;
 import app.account.Account;
 import app.account.LoginManager2;
 import account.cache.GameAccount;
-import params.LoginParams;
+import auth.LoginParams;
 import task.AbstractTask;
 
 /**
- * Calls loginAdditionAccount with Account.AccountType.GOOGLE_PLAY_GAME under the task name
+ * Calls loginAdditionAccount with Account.AccountType.OPPO_NET under the task name
  * CmdLoginOppoNet. Cancel fails with code 2, and a missing or non-Activity context fails with code
  * 4.
  */
@@ -19,19 +19,19 @@ public class OppoLoginTask extends SdkGatedTask<LoginParams, GameAccount>
 {
 
 	@Override
-	protected void startLogin(final LoginParams request, final AbstractTask<LoginParams, GameAccount>.TaskCompleter completer)
+	protected void executeAfterSdkInit(final LoginParams request, final AbstractTask<LoginParams, GameAccount>.TaskCompleter completer)
 	{
 		if(request.getContext() != null && request.getContext() instanceof Activity)
 		{
 			LoginManager2.getInstance().loginAdditionAccount((Activity) request.getContext(),
-															 Account.AccountType.GOOGLE_PLAY_GAME,
+															 Account.AccountType.OPPO_NET,
 															 request.getExtra(),
 															 request.getParams(), new LoginManager2.LoginCallback()
 			{
 				@Override
 				public void onSuccess(GameAccount account)
 				{
-					completer.deliver(account);
+					completer.finish(account);
 				}
 
 				@Override
@@ -64,7 +64,7 @@ public class OppoLoginTask extends SdkGatedTask<LoginParams, GameAccount>
 	 * Login errors are passed on without retry.
 	 */
 	@Override
-	protected boolean shouldRetry(LoginParams request, BranelinSDKError error)
+	protected boolean handleError(LoginParams request, BranelinSDKError error)
 	{
 		return false;
 	}

@@ -10,7 +10,7 @@ import com.branelin.core.info.BranelinSDKError;
 import api.WechatPayResultService;
 import app.loghost.HostManager;
 import network.ApiErrorInfo;
-import network.NetworkClient;
+import net.NetworkClient;
 
 import org.json.JSONObject;
 

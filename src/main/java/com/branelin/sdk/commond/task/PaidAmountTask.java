@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import api.PaidAmountQueryService;
 import app.loghost.HostManager;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
 import net.ApiResponse;
 import net.NetworkClient;
@@ -21,7 +21,7 @@ public class PaidAmountTask extends InitGatedTask<CommandRequest, String> {
      * Queries the paid amount from the addiction-prevention host, sending only the shared headers.
      */
     @Override
-    protected void doExecute4(CommandRequest inputValue, final TaskCompleter completer) {
+    protected void executeAfterInit(CommandRequest inputValue, final TaskCompleter completer) {
         NetworkCall<ApiResponse> networkCall = HostManager.createAddictionPreventClient().create(PaidAmountQueryService.class)
                 .request(HeaderManager.getInstance().getHeadersMap());
         NetworkClient.getInstance().execute(networkCall, new NetworkClient.NetworkCallback<ApiResponse>() {
@@ -39,7 +39,7 @@ public class PaidAmountTask extends InitGatedTask<CommandRequest, String> {
                             // the catch below.
                             String amount = jsonObject.getString("amount");
                             if (completer != null) {
-                                completer.deliver(amount);
+                                completer.finish(amount);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

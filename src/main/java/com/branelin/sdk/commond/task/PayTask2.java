@@ -6,7 +6,7 @@ import com.branelin.core.info.BranelinSDKError;
 
 import app.account.LoginManager2;
 import account.cache.GameAccount;
-import params.LinkStartInfo;
+import auth.LinkStartInfo;
 import task.AbstractTask;
 
 /**
@@ -18,18 +18,18 @@ public class PayTask2 extends SdkGatedTask<LinkStartInfo, GameAccount>
 {
 
 	@Override
-	protected void startLogin(final LinkStartInfo request, final AbstractTask<LinkStartInfo, GameAccount>.TaskCompleter completer)
+	protected void executeAfterSdkInit(final LinkStartInfo request, final AbstractTask<LinkStartInfo, GameAccount>.TaskCompleter completer)
 	{
 		if(request.getContext() != null && request.getContext() instanceof Activity)
 		{
 			LoginManager2.getInstance().loginWithPhoneCode((Activity) request.getContext(),
 														 request.getPhoneNumber(),request.getVerifyCode(),
-														 request.getParams(),request.getCountryCode(),new LoginManager2.LoginCallback()
+														 request.getParams(),request.isOneClickLogin(),new LoginManager2.LoginCallback()
 			{
 				@Override
 				public void onSuccess(GameAccount account)
 				{
-					completer.deliver(account);
+					completer.finish(account);
 				}
 
 				@Override
@@ -58,7 +58,7 @@ public class PayTask2 extends SdkGatedTask<LinkStartInfo, GameAccount>
 	}
 
 	@Override
-	protected boolean shouldRetry(LinkStartInfo request, BranelinSDKError error)
+	protected boolean handleError(LinkStartInfo request, BranelinSDKError error)
 	{
 		return false;
 	}

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import api.CatalogService;
 import app.loghost.HostManager;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
 import net.ApiResponse;
 import net.NetworkClient;

@@ -9,7 +9,7 @@ import com.branelin.sdk.purchase.BranelinSDKSubscriptionItem;
 
 import api.SubscriptionByReceiptService;
 import app.loghost.HostManager;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
 import net.ApiResponse;
 import net.NetworkClient;
@@ -46,7 +46,7 @@ public class QuerySubscriptionByReceiptTask {
             }
         }
         //默认请求3次
-        NetworkCall networkCall = HostManager.createPayClient().create(SubscriptionByReceiptService.class).querySubscription(HeaderManager.getInstance().getHeadersMap(), requestBody);
+        NetworkCall networkCall = HostManager.createPayClient().create(SubscriptionByReceiptService.class).requestWithParam(HeaderManager.getInstance().getHeadersMap(), requestBody);
         NetworkClient.getInstance().enqueue(networkCall, new NetworkClient.NetworkCallback<ApiResponse>() {
             @Override
             public void onRetry(final NetworkCall<ApiResponse> call, final Throwable tr, final int attempt) {

@@ -11,7 +11,7 @@ import api.RealnameAuthenticationService;
 import app.loghost.HostManager;
 import model.RealnameAuthenticationRequest;
 import model.RealnameAuthenticationResponse;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
 import net.ApiResponse;
 import net.NetworkClient;
@@ -65,7 +65,7 @@ public class RealnameAuthenticationTask extends AuthTask<RealnameAuthenticationR
 			public void onResponse(final NetworkCall<ApiResponse> call, final NetworkResponse<ApiResponse> response) {
 				if (response.isSuccessful()) {
 					if (completer != null) {
-						completer.deliver(new RealnameAuthenticationResponse(response.body().toString()));
+						completer.finish(new RealnameAuthenticationResponse(response.body().toString()));
 					}
 				} else {
 					if (completer != null) {

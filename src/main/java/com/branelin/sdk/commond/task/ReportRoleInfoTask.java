@@ -46,11 +46,11 @@ public class ReportRoleInfoTask extends AuthTask<BranelinSDKRoleInfo, ReportRole
 
 				@Override
 				public void onSuccess(final String s) {
-					completer.deliver(new ReportRoleInfoResponse(s));
+					completer.finish(new ReportRoleInfoResponse(s));
 				}
 
 				@Override
-				public void w(final String s, final int code) {
+				public void onFailure(final String s, final int code) {
 					completer.fail(BranelinSDKError.newBuilder(10047).setMessage("onRoleLoadedError").setServerMessage(s).setServerCode(code).setDomain("SDKErrorDomainSDKServer").build());
 				}
 			});
@@ -61,7 +61,7 @@ public class ReportRoleInfoTask extends AuthTask<BranelinSDKRoleInfo, ReportRole
 			VivoRoleInfo roleInfo = new VivoRoleInfo(uRoleInfo.getRoleId(), uRoleInfo.getRoleLevel(), uRoleInfo.getRoleName(), uRoleInfo.getRealmId(),
 					uRoleInfo.getRealmName());
 			VivoUnionSDK.reportRoleInfo(roleInfo);
-			completer.deliver(new ReportRoleInfoResponse("vivo role info load finish"));
+			completer.finish(new ReportRoleInfoResponse("vivo role info load finish"));
 		}
 	}
 

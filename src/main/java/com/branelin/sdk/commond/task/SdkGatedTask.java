@@ -2,7 +2,7 @@ package com.branelin.sdk.commond.task;
 
 import com.branelin.core.info.BranelinSDKError;
 
-import request.SdkRequest;
+import command.SdkRequest;
 import task.AbstractTask;
 import task.CommandRequest;
 

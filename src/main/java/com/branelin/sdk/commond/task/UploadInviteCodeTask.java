@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 import api.InviteCodeUploadService;
 import app.loghost.HostManager;
-import request.InviteCodeRequest;
-import http.NetworkCall;
+import command.InviteCodeRequest;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
-import network.ApiResponse;
-import network.NetworkClient;
+import net.ApiResponse;
+import net.NetworkClient;
 import task.AbstractTask;
 
 public class UploadInviteCodeTask extends AuthTask<InviteCodeRequest, String> {
@@ -25,12 +25,12 @@ public class UploadInviteCodeTask extends AuthTask<InviteCodeRequest, String> {
     }
 
     @Override
-    protected boolean isRecoverable(InviteCodeRequest startInfo, BranelinSDKError error) {
+    protected boolean handleError(InviteCodeRequest startInfo, BranelinSDKError error) {
         return false;
     }
 
     @Override
-    protected void execute(InviteCodeRequest startInfo, final AbstractTask<InviteCodeRequest, String>.TaskCompleter callback) {
+    protected void doExecute4(InviteCodeRequest startInfo, final AbstractTask<InviteCodeRequest, String>.TaskCompleter callback) {
         String requestBody = buildRequestBody(startInfo.getCode(),callback);
         if (StringUtil.isBlank(requestBody)) {
             return;

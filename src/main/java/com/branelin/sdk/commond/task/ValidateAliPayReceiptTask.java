@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 import api.AliPayResultService;
 import app.loghost.HostManager;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import network.ApiErrorInfo;
-import network.ApiResponse;
-import network.NetworkClient;
+import net.ApiResponse;
+import net.NetworkClient;
 
 public class ValidateAliPayReceiptTask {
     AliPayCallback listener;

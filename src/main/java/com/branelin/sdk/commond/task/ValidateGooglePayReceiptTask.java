@@ -15,10 +15,10 @@ import org.json.JSONObject;
 
 import api.GooglePlayReceiptService;
 import app.loghost.HostManager;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import network.ApiErrorInfo;
-import network.ApiResponse;
-import network.NetworkClient;
+import net.ApiResponse;
+import net.NetworkClient;
 
 public class ValidateGooglePayReceiptTask {
 

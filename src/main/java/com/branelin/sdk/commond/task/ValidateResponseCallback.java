@@ -6,10 +6,10 @@ import android.os.Looper;
 import com.base.util.LogUtil;
 import com.branelin.core.info.BranelinSDKError;
 
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
-import network.ApiResponse;
-import network.NetworkClient;
+import net.ApiResponse;
+import net.NetworkClient;
 
 class ValidateResponseCallback implements NetworkClient.NetworkCallback<ApiResponse> {
     final ValidateAliPayReceiptTask task;

@@ -5,11 +5,11 @@ import com.branelin.core.info.BranelinSDKError;
 
 import api.TokenVerifyService;
 import app.loghost.HostManager;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
-import network.ApiResponse;
-import network.NetworkClient;
-import startinfo.TokenStartInfo;
+import net.ApiResponse;
+import net.NetworkClient;
+import auth.TokenStartInfo;
 
 /**
  * Asks the server to verify a token and finishes with the raw response body as a String.

@@ -8,7 +8,7 @@ import com.branelin.core.info.BranelinSDKError;
 import account.cache.GameAccount;
 import app.account.Account;
 import app.account.LoginManager2;
-import model.LoginParams;
+import auth.LoginParams;
 
 /**
  * Logs in as a tourist account through LoginManager2 and hands the resulting GameAccount to the
@@ -17,7 +17,7 @@ import model.LoginParams;
 public class VisitorLoginTask extends SdkGatedTask<LoginParams, GameAccount> {
 
     @Override
-    protected void doExecute3(LoginParams value, TaskCompleter completer) {
+    protected void executeAfterSdkInit(LoginParams value, TaskCompleter completer) {
         // loginAdditionAccount needs an Activity, so a null or non-Activity context fails with
         // code 4 before any login starts. Both casts below depend on this check.
         if (value.getContext() == null || (!(value.getContext() instanceof Activity))) {
@@ -30,7 +30,7 @@ public class VisitorLoginTask extends SdkGatedTask<LoginParams, GameAccount> {
                     Account.AccountType.TOURIST, value.isAutoLogin(), value.getLoginToken(), new LoginManager2.LoginCallback() {
                         @Override
                         public void onSuccess(GameAccount result) {
-                            completer.deliver(result);
+                            completer.finish(result);
                         }
 
                         @Override
@@ -54,7 +54,7 @@ public class VisitorLoginTask extends SdkGatedTask<LoginParams, GameAccount> {
                                         Account.AccountType.TOURIST, value.isAutoLogin(), value.getLoginToken(), new LoginManager2.LoginCallback() {
                                             @Override
                                             public void onSuccess(GameAccount result) {
-                                                completer.deliver(result);
+                                                completer.finish(result);
                                             }
 
                                             @Override

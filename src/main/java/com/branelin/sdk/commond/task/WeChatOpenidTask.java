@@ -11,7 +11,7 @@ import com.branelin.core.info.BranelinSDKError;
 
 import api.OpenIdService;
 import app.loghost.HostManager;
-import http.NetworkCall;
+import httpcall.NetworkCall;
 import http.NetworkResponse;
 import net.ApiResponse;
 import net.NetworkClient;
@@ -44,7 +44,7 @@ public class WeChatOpenidTask {
             return;
         }
 
-        NetworkCall networkCall = HostManager.createAccountClient().create(OpenIdService.class).getOpenid(HeaderManager.getInstance().getHeadersMap(), requestBody);
+        NetworkCall networkCall = HostManager.createAccountClient().create(OpenIdService.class).requestWithParam(HeaderManager.getInstance().getHeadersMap(), requestBody);
         NetworkClient.getInstance().enqueue(networkCall, new NetworkClient.NetworkCallback<ApiResponse>() {
             @Override
             public void onRetry(final NetworkCall<ApiResponse> call, final Throwable tr, final int attempt) {

@@ -9,7 +9,7 @@ import com.branelin.core.info.BranelinSDKError;
 import account.cache.GameAccount;
 import app.account.Account;
 import app.account.LoginManager2;
-import model.LoginParams;
+import auth.LoginParams;
 
 /**
  * WeChat login. The context and completer are kept in fields so loginWithWx can run again without
@@ -21,7 +21,7 @@ public class WxLoginTask extends SdkGatedTask<LoginParams, GameAccount> {
     private TaskCompleter callback;
 
     @Override
-    protected void doExecute3(LoginParams value, TaskCompleter completer) {
+    protected void executeAfterSdkInit(LoginParams value, TaskCompleter completer) {
         // These fields are shared by every execute on this instance. A second call replaces the
         // context and completer that a pending callback will use.
         context = value.getContext();
@@ -52,7 +52,7 @@ public class WxLoginTask extends SdkGatedTask<LoginParams, GameAccount> {
                 Account.AccountType.WECHAT, autoLogin, token, new LoginManager2.LoginCallback() {
                     @Override
                     public void onSuccess(GameAccount result) {
-                        callback.deliver(result);
+                        callback.finish(result);
                     }
 
                     @Override

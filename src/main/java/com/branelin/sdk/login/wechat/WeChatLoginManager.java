@@ -100,7 +100,7 @@ public class WeChatLoginManager extends LoginHandler<WeChatLoginResult> implemen
         }
 
         @Override
-        protected void doExecute(CommandRequest request, AbstractTask.TaskCompleter completer) {
+        protected void doExecute(WeChatLoginStartInfo request, AbstractTask.TaskCompleter completer) {
             doLogin((WeChatLoginStartInfo) request, completer);
         }
 
@@ -192,7 +192,7 @@ public class WeChatLoginManager extends LoginHandler<WeChatLoginResult> implemen
     }
 
     private BranelinSDKError getPermission(final WeChatLoginStartInfo startInfo) {
-        wechatAppid = SdkInfo.getString(SdkInfo.Key.KEY_WECHAT_APPID, startInfo.getContext());
+        wechatAppid = SdkInfo.getString(SdkInfo.SdkInfoKey.KEY_WECHAT_APPID, startInfo.getContext());
         if (StringUtil.isBlank(wechatAppid)) {
             return
                     BranelinSDKError.newBuilder(10053)

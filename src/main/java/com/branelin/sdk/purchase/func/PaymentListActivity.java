@@ -50,13 +50,13 @@ public class PaymentListActivity extends BaseLayoutActivity {
     private void resetSelection() {
         for (int i = 0; i < itemContainer.getChildCount(); i++) {
             View item = itemContainer.getChildAt(i);
-            ((ImageView) item.findViewById(R.ViewIds.iv_red_dot))
+            ((ImageView) item.findViewById(R.id.iv_red_dot))
                     .setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.branelin_circle_unselected, null));
         }
     }
 
     public static void finishExisting() {
-        if (instanceRef.get() != null) {
+        if (instanceRef != null && instanceRef.get() != null) {
             instanceRef.get().finish();
         }
     }
@@ -76,20 +76,20 @@ public class PaymentListActivity extends BaseLayoutActivity {
         // In loading mode the loading layout has none of these views, so this whole setup is
         // skipped.
         if (!getIntent().getBooleanExtra(KEY_IS_LOADING, false)) {
-            itemContainer = findViewById(R.ViewIds.item_container);
+            itemContainer = findViewById(R.id.item_container);
             List<BranelinSDKPaymentMethods> payArray = getIntent().getParcelableArrayListExtra(KEY_PAY_INFO);
             String orderId = getIntent().getStringExtra(KEY_ORDER_ID);
             String orderDetails = getIntent().getStringExtra(KEY_ORDER_DETAILS);
             String formattedPrice = getIntent().getStringExtra(KEY_FORMATTED_PRICE);
-            TextView priceTextView = findViewById(R.ViewIds.tv_order_price);
-            TextView detailsTextView = findViewById(R.ViewIds.tv_order_details);
+            TextView priceTextView = findViewById(R.id.tv_order_price);
+            TextView detailsTextView = findViewById(R.id.tv_order_details);
             for (final BranelinSDKPaymentMethods method : payArray) {
                 View item = getLayoutInflater().inflate(R.layout.branelin_payment_list_item, null, false);
-                ImageView iconImageView = item.findViewById(R.ViewIds.iv_logo);
-                TextView titleTextView = item.findViewById(R.ViewIds.tv_title);
-                TextView descTextView = item.findViewById(R.ViewIds.tv_des);
-                ImageView recommendImageView = item.findViewById(R.ViewIds.iv_recommend);
-                final ImageView selectDotImageView = item.findViewById(R.ViewIds.iv_red_dot);
+                ImageView iconImageView = item.findViewById(R.id.iv_logo);
+                TextView titleTextView = item.findViewById(R.id.tv_title);
+                TextView descTextView = item.findViewById(R.id.tv_des);
+                ImageView recommendImageView = item.findViewById(R.id.iv_recommend);
+                final ImageView selectDotImageView = item.findViewById(R.id.iv_red_dot);
                 selectDotImageView.setVisibility(View.VISIBLE);
                 priceTextView.setText("订单金额：" + formattedPrice);
                 detailsTextView.setText("订单详情：" + orderDetails);
@@ -134,7 +134,7 @@ public class PaymentListActivity extends BaseLayoutActivity {
                     }
                 });
             }
-            Button btnEnsurePay = findViewById(R.ViewIds.btn_ensure_pay);
+            Button btnEnsurePay = findViewById(R.id.btn_ensure_pay);
             btnEnsurePay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -144,7 +144,7 @@ public class PaymentListActivity extends BaseLayoutActivity {
                     finish();
                 }
             });
-            Button btnPaybackPay = findViewById(R.ViewIds.btn_pay_back);
+            Button btnPaybackPay = findViewById(R.id.btn_pay_back);
             btnPaybackPay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

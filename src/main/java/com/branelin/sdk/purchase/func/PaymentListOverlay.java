@@ -128,10 +128,10 @@ public class PaymentListOverlay {
 
         for (final BranelinSDKPaymentMethods method : methods) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.branelin_payment_list_item, rootLayout, false);
-            ImageView logoImage = itemView.findViewById(R.ViewIds.iv_logo);
-            TextView titleText = itemView.findViewById(R.ViewIds.tv_title);
-            TextView descriptionText = itemView.findViewById(R.ViewIds.tv_des);
-            ImageView recommendImage = itemView.findViewById(R.ViewIds.iv_recommend);
+            ImageView logoImage = itemView.findViewById(R.id.iv_logo);
+            TextView titleText = itemView.findViewById(R.id.tv_title);
+            TextView descriptionText = itemView.findViewById(R.id.tv_des);
+            ImageView recommendImage = itemView.findViewById(R.id.iv_recommend);
 
             if (TextUtils.equals(method.getType(), "WECHAT_PAY") || TextUtils.equals(method.getType(), "WEB_WECHAT_PAY")) {
                 logoImage.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.branelin_wechatpay_logo, null));

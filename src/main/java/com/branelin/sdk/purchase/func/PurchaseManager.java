@@ -192,13 +192,11 @@ public class PurchaseManager {
     final String charIdCopy = cId;
     final GameAccount account = LoginManager2.getInstance().getCurrentAccount();
     long now = System.currentTimeMillis();
-    // The timestamp is updated on every call, including calls served from the cache, so calls
-    // spaced less than 30 s apart keep returning the cache indefinitely. For example, calls at 0
-    // s, 20 s and 40 s fetch only once, at 0 s. The first call always fetches because the field
-    // starts at 0.
+    // The timestamp is updated only when a fetch is made, so the cache serves for 30 s after each
+    // fetch. The first call always fetches because the field starts at 0.
     long delta = now - lastSubscriptionFetchTime;
-    lastSubscriptionFetchTime = now;
     if (delta > CACHE_TTL_MS) {
+      lastSubscriptionFetchTime = now;
       // Only the subscription callback is passed, so only subscriptionItemsCache is refreshed here
       // and purchasedItemsCache is left as it is.
       requestPurchasedItems(StringUtil.isBlank(cId) ? account.getGameAccountId() : cId, null, callback);
@@ -442,11 +440,10 @@ public class PurchaseManager {
   public void fetchPaymentItemDetails(
       final String[] itemIDs, final BranelinSDKCallback<List<BranelinSDKPaymentItemDetails>> callback) {
 
-    // Same shared-timestamp rule, and the cache is used only when the catalog is non-empty. Cached
+    // Same timestamp rule, and the cache is used only when the catalog is non-empty. Cached
     // results are filtered to itemIDs by getItemDetails.
     long now = System.currentTimeMillis();
     long delta = now - lastCatalogFetchTime;
-    lastCatalogFetchTime = now;
     if (delta < CACHE_TTL_MS && paymentItems.size() > 0) {
       if (callback != null) {
         ThreadUtil.runOnMainThread(
@@ -459,6 +456,7 @@ public class PurchaseManager {
       }
       BranelinSDKEvents.logSDKInfo("SDK_paymentItemDetailsFetchFrequently", new BranelinSDKModuleInfo("sdk", "purchase"));
     } else {
+      lastCatalogFetchTime = now;
       requestPriceList(itemIDs, callback);
     }
     BranelinSDKEvents.logSDKInfo("SDK_fetchPaymentItemDetailsCalled", new BranelinSDKModuleInfo("sdk", "purchase"));
@@ -477,11 +475,11 @@ public class PurchaseManager {
     final String charIdCopy = cId;
     final GameAccount account = LoginManager2.getInstance().getCurrentAccount();
     long now = System.currentTimeMillis();
-    // Same shared-timestamp rule as getSubscriptionItems, with its own timestamp; only
+    // Same timestamp rule as getSubscriptionItems, with its own timestamp; only
     // purchasedItemsCache is refreshed by the fetch.
     long delta = now - lastPurchasedFetchTime;
-    lastPurchasedFetchTime = now;
     if (delta > CACHE_TTL_MS) {
+      lastPurchasedFetchTime = now;
       requestPurchasedItems(StringUtil.isBlank(cId) ? account.getGameAccountId() : cId, callback, null);
     } else {
       LogUtil.d("Pull purchased items from the cache");
@@ -513,7 +511,7 @@ public class PurchaseManager {
     catalogTask.fetchCatalog(
         new PurchaseCatalogTask.PurchaseCatalogCallback() {
           @Override
-          public void onCatalogLoaded(List<BranelinSDKPaymentItemDetails> items) {
+          public void onSuccess(List<BranelinSDKPaymentItemDetails> items) {
             LogUtil.d("Get the price list success：" + items);
             BranelinSDKEvents.logSDKInfo("SDK_getCatalogSuc", new BranelinSDKModuleInfo("sdk", "purchase"));
             // paymentItems and itemIndexMap are rebuilt together under one lock, so each index in
@@ -667,6 +665,9 @@ public class PurchaseManager {
               String.valueOf(branelinSDKPaymentMethods.getPrice()),
               branelinSDKPaymentMethods.getCurrency(),
               payment.getRegion());
+          info.setPaymentMethod(branelinSDKPaymentMethods.getType());
+          info.setCpOrderId(payment.getCpOrderID());
+          info.setItemName(itemDetails.getDisplayName());
 
           String eventName = null;
           PayLauncher launcher = null;

@@ -20,6 +20,7 @@ import app.install.AppUtils;
 import util.DeviceUtils;
 import app.install.EventLogger;
 import app.install.RootDetector;
+import decoder.StringDecoder;
 
 import model.PrefsStore;
 
@@ -33,7 +34,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 public class SdkUtils {
-    private static String TAG = c.a_2.c(new byte[]{}, "");
+    private static String TAG = StringDecoder.decode(new byte[]{}, "");
 
     public static void logV(String msg) {
         EventLogger.v(TAG, msg);
@@ -58,13 +59,13 @@ public class SdkUtils {
         GameSdkConfig.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(TextUtils.equals(info.getPackageName(), c.a_2.c(new byte[]{}, ""))) {
+                if(TextUtils.equals(info.getPackageName(), StringDecoder.decode(new byte[]{}, ""))) {
                     if(TextUtils.isEmpty(info.getUrl())) {
                         Intent intent = AndroidUtils.getStoreIntent(GameSdkConfig.currentActivity, info.getPackageName(), false);
                         if(intent != null)
                             GameSdkConfig.currentActivity.startActivity(intent);
                     } else {
-                        Intent intent = new Intent(c.a_2.c(new byte[]{}, ""), Uri.parse(info.getUrl()));
+                        Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(info.getUrl()));
                         GameSdkConfig.currentActivity.startActivity(intent);
                     }
                 } else {
@@ -76,7 +77,7 @@ public class SdkUtils {
                             if(intent != null)
                                 GameSdkConfig.currentActivity.startActivity(intent);
                         } else {
-                            Intent intent = new Intent(c.a_2.c(new byte[]{}, ""), Uri.parse(info.getUrl()));
+                            Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(info.getUrl()));
                             GameSdkConfig.currentActivity.startActivity(intent);
                         }
                     } else {
@@ -101,16 +102,16 @@ public class SdkUtils {
 
     public static String aid() {
         try {
-            String id = Settings.Secure.getString(GameSdkConfig.currentActivity.getContentResolver(), c.a_2.c(new byte[]{}, ""));
+            String id = Settings.Secure.getString(GameSdkConfig.currentActivity.getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
 
             if (TextUtils.isEmpty(id)) {
-                return c.a_2.c(new byte[]{}, "");
+                return StringDecoder.decode(new byte[]{}, "");
             } else {
                 return id;
             }
 
         } catch (Exception e) {
-            return c.a_2.c(new byte[]{}, "");
+            return StringDecoder.decode(new byte[]{}, "");
         }
     }
 
@@ -148,7 +149,7 @@ public class SdkUtils {
             final InputStream input = new ByteArrayInputStream(cert);
             final CertificateFactory cf;
             try {
-                cf = CertificateFactory.getInstance(c.a_2.c(new byte[]{}, ""));
+                cf = CertificateFactory.getInstance(StringDecoder.decode(new byte[]{}, ""));
             } catch (CertificateException e) {
                 e.printStackTrace();
                 return "";
@@ -162,7 +163,7 @@ public class SdkUtils {
             }
             String hexString = null;
             try {
-                final MessageDigest md = MessageDigest.getInstance(c.a_2.c(new byte[]{}, ""));
+                final MessageDigest md = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""));
                 final byte[] publicKey = md.digest(certificate.getEncoded());
                 hexString = Base64.encodeToString(publicKey, Base64.NO_WRAP);
             } catch (NoSuchAlgorithmException e1) {
@@ -177,7 +178,7 @@ public class SdkUtils {
     }
 
     public static String ver() {
-        return c.a_2.c(new byte[]{}, "");
+        return StringDecoder.decode(new byte[]{}, "");
     }
 
     public static int sdk_int() {
@@ -214,7 +215,7 @@ public class SdkUtils {
 
     public static boolean isTestBuild() {
 
-        return TextUtils.equals(c.a_2.c(new byte[]{}, ""), c.a_2.c(new byte[]{}, ""));
+        return TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
     }
 
@@ -240,25 +241,25 @@ public class SdkUtils {
         builder.append("\n\n");
 
         if (!TextUtils.isEmpty(typeString)) {
-            builder.append(c.a_2.c(new byte[]{}, "")).append(typeString);
+            builder.append(StringDecoder.decode(new byte[]{}, "")).append(typeString);
         }
 
-        builder.append(c.a_2.c(new byte[]{}, "")).append(sid);
-        builder.append(c.a_2.c(new byte[]{}, "")).append(android.os.Build.MANUFACTURER).append(" ").append
+        builder.append(StringDecoder.decode(new byte[]{}, "")).append(sid);
+        builder.append(StringDecoder.decode(new byte[]{}, "")).append(android.os.Build.MANUFACTURER).append(" ").append
                 (android.os.Build.MODEL);
-        builder.append(c.a_2.c(new byte[]{}, "")).append(android.os.Build.VERSION.RELEASE);
-        builder.append(c.a_2.c(new byte[]{}, "")).append(version);
-        builder.append(c.a_2.c(new byte[]{}, "")).append(context.getResources().getConfiguration().locale.toString());
+        builder.append(StringDecoder.decode(new byte[]{}, "")).append(android.os.Build.VERSION.RELEASE);
+        builder.append(StringDecoder.decode(new byte[]{}, "")).append(version);
+        builder.append(StringDecoder.decode(new byte[]{}, "")).append(context.getResources().getConfiguration().locale.toString());
         builder.append("\n\n");
 
-        Intent intent = new Intent(c.a_2.c(new byte[]{}, ""));
-        intent.setData(Uri.parse(c.a_2.c(new byte[]{}, "") + Uri.encode(toEmailAddress) +
-                c.a_2.c(new byte[]{}, "") +
-                Uri.encode(app_name + version) + c.a_2.c(new byte[]{}, "") + Uri.encode(builder.toString())));
+        Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""));
+        intent.setData(Uri.parse(StringDecoder.decode(new byte[]{}, "") + Uri.encode(toEmailAddress) +
+                StringDecoder.decode(new byte[]{}, "") +
+                Uri.encode(app_name + version) + StringDecoder.decode(new byte[]{}, "") + Uri.encode(builder.toString())));
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            context.startActivity(Intent.createChooser(intent, c.a_2.c(new byte[]{}, "")));
+            context.startActivity(Intent.createChooser(intent, StringDecoder.decode(new byte[]{}, "")));
         } else {
-            Toast.makeText(context, c.a_2.c(new byte[]{}, ""),
+            Toast.makeText(context, StringDecoder.decode(new byte[]{}, ""),
                     Toast.LENGTH_SHORT).show();
         }
     }

@@ -9,7 +9,7 @@ import decoder.StringDecoder;
 
 import app.constants.ConfigStrings;
 import app.install.AnalyticsHelper;
-import install.EventLogger;
+import app.install.EventLogger;
 
 import com.zalmemex.cards.mergecard.MainActivity;
 import com.zalmemex.cards.mergecard.sdk.game.GameSdkConfig;

@@ -2,11 +2,11 @@ package com.zalmemex.cards.mergecard.sdk.own.protocol;
 
 import com.zalmemex.cards.mergecard.MainActivity;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import app.install.EventLogger;
 import app.install.ShareHelper;
-import listener.CocosEventListener;
-import state.AppState;
+import app.bridge.CocosEventListener;
+import app.settings.AppState;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 

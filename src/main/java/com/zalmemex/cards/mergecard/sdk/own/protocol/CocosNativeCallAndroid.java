@@ -17,23 +17,23 @@ import com.zalmemex.cards.mergecard.R;
 import com.zalmemex.cards.mergecard.sdk.game.SdkUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import app.install.AdvertisingIdHelper;
 import app.install.AnalyticsHelper;
 import app.install.AndroidUtils;
 import app.install.AppListUtils;
 import app.install.AppUtils;
-import utils.EventLogger;
+import app.install.EventLogger;
 import app.install.ShareHelper;
 import app.install.VibrationHelper;
 
-import model.AppListData;
-import model.ShareData;
+import app.model.AppListData;
+import app.model.ShareData;
 
-import adid.AdIdProvider;
 import app.lifecycle.MainController;
 import app.secure.CryptoHelper;
-import state.AppState;
+import app.settings.AppState;
 import stats.STA;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -171,7 +171,7 @@ public class CocosNativeCallAndroid {
     public static String googleAdIdJsCallJava() {
         String adId = "";
         try {
-            adId = AdIdProvider.getAdId(MainController.activity);
+            adId = AdvertisingIdHelper.getAdvertisingId(MainController.activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -253,15 +253,16 @@ public class CocosNativeCallAndroid {
     }
 
     public static boolean lottery_isResume_lottery() {
-        return AppState.resumed;
+        return AppState.isResumed;
     }
 
     public static boolean lottery_needReConnect_lottery() {
-        return AppState.resumed && AndroidUtils.isNetworkAvailable(App.instance);
+        return AppState.isResumed && AndroidUtils.isNetworkAvailable(App.instance);
     }
 
     public static void lottery_directorInitSuccess_lottery() {
         AppState.directorInitialized = true;
+        AppState.cocosReady = true;
         if (MainController.getInstance().checkFirstLaunch()) {
             AnalyticsHelper.onEventValue(App.instance, STA.directorInitNewUserTime, new HashMap<>(), (int) (System.currentTimeMillis() - MainController.getInstance().startTime - 800));
         }
@@ -428,7 +429,7 @@ public class CocosNativeCallAndroid {
             @Override
             public void run() {
                 try {
-                    String adid = AdIdProvider.getAdId(App.instance);
+                    String adid = AdvertisingIdHelper.getAdvertisingId(App.instance);
                     if (adid != null) {
                         MainActivity.currentInstance.runOnGLThread(new Runnable() {
                             @Override

@@ -1,0 +1,5 @@
+package com.lansania.common;
+
+public interface SdkInitializationListener {
+    void onInitializationFinished();
+}

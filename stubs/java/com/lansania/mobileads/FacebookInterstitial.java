@@ -1,0 +1,5 @@
+// Stand-in for the Facebook network's interstitial adapter (behaviour in StandInInterstitial).
+package com.lansania.mobileads;
+
+public class FacebookInterstitial extends StandInInterstitial {
+}
