@@ -7,7 +7,10 @@
 // from standard input, calls that static method with the words converted to its parameter types
 // (Activity/Context parameters get the engine activity), runs the main looper and prints the
 // return value and every reply the engine receives ([unity] / [cocos] lines of the stand-ins).
-// Other lines: "wait MS" runs the looper (and the app's clock) MS more milliseconds, "pause" /
+// Other lines: "wait MS" runs the looper (and the app's clock) MS more milliseconds, "skip MS"
+// moves the app's clock MS ahead at once (timers such as the heartbeat fire), "log on|off" shows
+// the app's Android log, "events" lists the events the stand-in's log endpoint received and the
+// size of the app's upload queue, "pause" /
 // "resume" move the engine activity through its lifecycle, "quit" ends.
 package host;
 
@@ -16,6 +19,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -33,6 +37,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +56,7 @@ public class GameStart {
     }
 
     static long defaultWaitMs = 3000;
-    static ActivityController<com.mopub.AppActivity> engine;
+    public static ActivityController<? extends Activity> engine;
 
     public static void main(String[] args) {
         Result r = JUnitCore.runClasses(GameStart.class);
@@ -63,6 +69,7 @@ public class GameStart {
     /** Starts the stand-in back end before the app (and its provider) starts. */
     @BeforeClass
     public static void startBackEnd() throws Exception {
+        if (Boolean.getBoolean("console.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         System.out.println("back end on port " + startStandInServer());
     }
 
@@ -71,32 +78,84 @@ public class GameStart {
      * the app's own setting points it at this machine.
      */
     public static int startStandInServer() throws Exception {
-        System.setProperty("standin.port", String.valueOf(PORT));
-        Class<?> c = Class.forName("backend.StandInServer");
-        try {
-            return (Integer) c.getMethod("start", int.class).invoke(null, PORT);
-        } catch (NoSuchMethodException e) {
-            return (Integer) c.getMethod("start").invoke(null);
+        // The port may still be held by another run on this machine for a moment.
+        for (int attempt = 1; ; attempt++) {
+            try {
+                return backend.StandInServer.start(PORT);
+            } catch (IllegalStateException e) {
+                if (attempt == 60) throw e;
+                Thread.sleep(1000);
+            }
         }
     }
 
     /** The port of the hosts in src/main/assets/sdkinfo.res. */
     public static final int PORT = 18765;
 
-    /** Creates the engine activity and hands it to the plug-ins as the engines do. */
+    /**
+     * Starts the app's manifest provider as Android does at process start (this Robolectric
+     * set-up creates the Application but no providers).
+     */
+    @SuppressWarnings("unchecked")
+    public static void startProcess() {
+        if (processOf == org.robolectric.RuntimeEnvironment.getApplication()) return;
+        processOf = org.robolectric.RuntimeEnvironment.getApplication();
+        // Looked up by name so that the console still builds while parts of the app don't.
+        Class<?> provider = optionalClass("com.branelin.sdk.base.SDKInitProvider");
+        if (provider != null) {
+            Robolectric.setupContentProvider((Class<android.content.ContentProvider>) provider,
+                    "com.zalmemex.cards.mergecard.SDKInitProvider");
+        }
+        try {
+            runLooper(500);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Application processOf;
+
+    /**
+     * Creates the engine activity (after the process start, if not yet) and hands it to the
+     * plug-ins as the engines do.
+     */
+    @SuppressWarnings("unchecked")
     public static Activity startEngine() {
-        engine = Robolectric.buildActivity(com.mopub.AppActivity.class).setup();
+        startProcess();
+        Class<Activity> cls = (Class<Activity>) optionalClass("com.mopub.AppActivity");
+        if (cls == null) cls = (Class<Activity>) (Class<?>) org.cocos2dx.lib.Cocos2dxActivity.class;
+        engine = Robolectric.buildActivity(cls).setup();
         Activity a = engine.get();
         // Unity's C# side sets these before its first call.
-        com.mopub.MopubUnityPlugin.mActivity = a;
-        com.mopub.MopubUnityPlugin.mContext = a;
-        com.branelin.BranelinUnityPlugin.mActivity = a;
-        com.branelin.BranelinUnityPlugin.mContext = a;
+        for (String plugin : new String[]{"com.mopub.MopubUnityPlugin", "com.branelin.BranelinUnityPlugin"}) {
+            setStatic(plugin, "mActivity", a);
+            setStatic(plugin, "mContext", a);
+        }
         return a;
+    }
+
+    static Class<?> optionalClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            System.out.println("(not in this build: " + name + ")");
+            return null;
+        }
+    }
+
+    static void setStatic(String className, String field, Object value) {
+        Class<?> c = optionalClass(className);
+        if (c == null) return;
+        try {
+            c.getField(field).set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
     public void console() throws Exception {
+        startProcess();
         Activity activity = startEngine();
         runLooper(defaultWaitMs);
         System.out.println("ready");
@@ -112,6 +171,18 @@ public class GameStart {
                 String head = words.remove(0);
                 if (head.equals("wait")) {
                     runLooper(Long.parseLong(words.get(0)));
+                } else if (head.equals("events")) {
+                    synchronized (backend.StandInServer.logEvents) {
+                        for (JSONObject e : backend.StandInServer.logEvents) {
+                            System.out.println("[log endpoint] " + e.getJSONObject("event").optString("ev"));
+                        }
+                    }
+                    System.out.println("[queue] " + store.EventStore.getInstance().count() + " events not yet uploaded");
+                } else if (head.equals("log")) {
+                    org.robolectric.shadows.ShadowLog.stream = words.get(0).equals("on") ? System.out : null;
+                } else if (head.equals("skip")) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words.get(0))));
+                    runLooper(defaultWaitMs);
                 } else if (head.equals("pause")) {
                     engine.pause();
                     runLooper(defaultWaitMs);
@@ -130,27 +201,30 @@ public class GameStart {
         }
     }
 
-    /** Calls Class.method with the words as arguments. */
+    /**
+     * Calls Class.method with the words as arguments: the first static overload whose parameters
+     * the words convert to.
+     */
     public static Object call(Context activity, String target, List<String> words) throws Exception {
         int dot = target.lastIndexOf('.');
         Class<?> c = findClass(target.substring(0, dot));
         String name = target.substring(dot + 1);
-        Method chosen = null;
         for (Method m : c.getMethods()) {
             if (!m.getName().equals(name) || !Modifier.isStatic(m.getModifiers())) continue;
-            if (countWords(m.getParameterTypes()) == words.size()) {
-                chosen = m;
-                break;
+            Class<?>[] types = m.getParameterTypes();
+            if (countWords(types) != words.size()) continue;
+            Object[] args = new Object[types.length];
+            try {
+                int w = 0;
+                for (int i = 0; i < types.length; i++) {
+                    args[i] = Context.class.isAssignableFrom(types[i]) ? activity : convert(types[i], words.get(w++));
+                }
+            } catch (RuntimeException e) {
+                continue;
             }
+            return m.invoke(null, args);
         }
-        if (chosen == null) throw new NoSuchMethodException(target + " with " + words.size() + " arguments");
-        Class<?>[] types = chosen.getParameterTypes();
-        Object[] args = new Object[types.length];
-        int w = 0;
-        for (int i = 0; i < types.length; i++) {
-            args[i] = Context.class.isAssignableFrom(types[i]) ? activity : convert(types[i], words.get(w++));
-        }
-        return chosen.invoke(null, args);
+        throw new NoSuchMethodException(target + " with " + words.size() + " arguments");
     }
 
     static int countWords(Class<?>[] types) {
@@ -176,20 +250,39 @@ public class GameStart {
         if (t == long.class || t == Long.class) return Long.parseLong(s);
         if (t == double.class || t == Double.class) return Double.parseDouble(s);
         if (t == float.class || t == Float.class) return Float.parseFloat(s);
-        if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(s);
+        if (t == boolean.class || t == Boolean.class) {
+            if (!s.equals("true") && !s.equals("false")) throw new IllegalArgumentException(s);
+            return Boolean.parseBoolean(s);
+        }
+        if (t == Map.class) {
+            try {
+                JSONObject json = new JSONObject(s);
+                Map<String, String> map = new HashMap<>();
+                for (java.util.Iterator<String> it = json.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    map.put(k, json.getString(k));
+                }
+                return map;
+            } catch (org.json.JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
         throw new IllegalArgumentException("can't make a " + t.getName() + " from " + s);
     }
 
-    /** Words split at spaces; "double quoted" words may hold spaces. */
+    /** Words split at spaces; a 'single' or "double" quoted word may hold spaces (and the other quote). */
     static List<String> split(String line) {
         List<String> out = new ArrayList<>();
         StringBuilder b = new StringBuilder();
-        boolean quoted = false, any = false;
+        char quote = 0;
+        boolean any = false;
         for (char ch : line.toCharArray()) {
-            if (ch == '"') {
-                quoted = !quoted;
+            if (quote == 0 && (ch == '"' || ch == '\'')) {
+                quote = ch;
                 any = true;
-            } else if (ch == ' ' && !quoted) {
+            } else if (ch == quote) {
+                quote = 0;
+            } else if (ch == ' ' && quote == 0) {
                 if (any) out.add(b.toString());
                 b.setLength(0);
                 any = false;

@@ -181,8 +181,30 @@ public class StandInServer {
             }
         });
         AdRoutes.register(server);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
+        ServiceRoutes.register(server);
+        server.setExecutor(Executors.newCachedThreadPool(new java.util.concurrent.ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, "stand-in-server");
+                thread.setDaemon(true);
+                return thread;
+            }
+        }));
+        // started from a daemon thread, so that its dispatcher thread is a daemon too and never
+        // keeps the start's JVM alive
+        Thread starter = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                server.start();
+            }
+        });
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         port = server.getAddress().getPort();
         return port;
     }
@@ -304,6 +326,30 @@ public class StandInServer {
 
     private static Response noSession() {
         return Response.state(5005, "login account missing", null);
+    }
+
+    /**
+     * What an EMAIL or MOBILE sign-in proves: the code last sent to that address (used up), or the
+     * email's password (MD5 form) once one is set. A link that brings a password sets it.
+     */
+    private static Response checkProof(String type, String id, JSONObject auth, boolean setPassword) {
+        JSONObject params = auth == null ? null : auth.optJSONObject("params");
+        if (params == null || !("EMAIL".equals(type) || "MOBILE".equals(type))) {
+            return null;
+        }
+        if (params.has("code")) {
+            if (!params.optString("code").equals(authCodes.get(id))) {
+                return Response.state(5002, "wrong or expired code", null);
+            }
+            authCodes.remove(id);
+        } else if (params.has("password") && passwords.containsKey(id)
+                && !params.optString("password").equals(passwords.get(id))) {
+            return Response.state(5002, "wrong password", null);
+        }
+        if (setPassword && params.has("password")) {
+            passwords.put(id, params.optString("password"));
+        }
+        return null;
     }
 
     private static String linkKey(String type, String id) {
@@ -448,6 +494,14 @@ public class StandInServer {
                     } else {
                         String type = link.getString("type");
                         String id = linkId(link, r);
+                        Response refused = checkProof(type, id, auth, false);
+                        if (refused != null) {
+                            return refused;
+                        }
+                        JSONObject params = auth == null ? null : auth.optJSONObject("params");
+                        if ("WECHAT".equals(type) && params != null && !openIds.containsKey(params.optString("login_token"))) {
+                            return Response.state(5001, "unknown WeChat login token", null);
+                        }
                         account = byLink.get(linkKey(type, id));
                         if (account == null) {
                             if (body.optInt("create_account", 1) == 0) {
@@ -482,6 +536,10 @@ public class StandInServer {
                     JSONObject link = r.json().getJSONObject("linked_account");
                     String type = link.getString("type");
                     String id = linkId(link, r);
+                    Response refused = checkProof(type, id, link.optJSONObject("auth"), true);
+                    if (refused != null) {
+                        return refused;
+                    }
                     Account owner = byLink.get(linkKey(type, id));
                     if (owner != null && owner != account) {
                         return Response.state(5006, "account already linked to another game account", null);
@@ -610,7 +668,8 @@ public class StandInServer {
                 if (code.isEmpty()) {
                     return Response.state(4001, "no code", null);
                 }
-                String openId = "o" + sha256("wechat:" + code).substring(0, 27);
+                // the WeChat stand-in's code is "<WeChat user>.<one-time part>": one user, one open id
+                String openId = "o" + sha256("wechat:" + code.split("\\.")[0]).substring(0, 27);
                 String loginToken = token();
                 synchronized (StandInServer.class) {
                     openIds.put(loginToken, openId);
@@ -660,7 +719,8 @@ public class StandInServer {
                         orders.put(orderId, order);
                     }
                     JSONArray methods = new JSONArray();
-                    String[][] kinds = {{"Google Play", "GOOGLE_PLAY_STORE"}, {"Web", "WEB"}};
+                    String[][] kinds = {{"Google Play", "GOOGLE_PLAY_STORE"}, {"AliPay", "ALI_PAY"}, {"WeChat Pay", "WECHAT_PAY"},
+                            {"WeChat Pay (web)", "WEB_WECHAT_PAY"}, {"AliPay (web)", "WEB_ALI_PAY"}, {"Oppo", "OPPO_PAY"}, {"Vivo", "VIVO_PAY"}};
                     for (int i = 0; i < kinds.length; i++) {
                         JSONObject params = new JSONObject().put("payload", orderId);
                         if ("WEB".equals(kinds[i][1])) {
@@ -694,7 +754,11 @@ public class StandInServer {
                             .put("orderNumber", order.paymentId).put("prepayid", order.paymentId)
                             .put("noncestr", token().substring(0, 16)).put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
                             .put("sku", order.itemId).put("developer_payload", order.gameOrderId)
-                            .put("itemName", order.itemId).put("package", "Sign=WXPay");
+                            .put("itemName", order.itemId).put("package", "Sign=WXPay")
+                            .put("appid", "wxmergecard").put("partnerid", "standin").put("accessKey", order.paymentId)
+                            .put("callbackUrl", "http://127.0.0.1:" + port + "/pay/notify")
+                            .put("mweb_url", "http://127.0.0.1:" + port + "/pay/web?payment_id=" + order.paymentId)
+                            .put("referer_domain", "http://127.0.0.1:" + port);
                     params.put("sign", sha256(params.toString()));
                     return Response.ok(new JSONObject().put("payment_id", order.paymentId).put("type", method).put("params", params));
                 }
@@ -777,7 +841,7 @@ public class StandInServer {
                             continue;
                         }
                         JSONObject item = catalogItem(order.itemId);
-                        if (item != null && "SUBSCRIPTION".equals(item.optString("type"))) {
+                        if (item != null && "2".equals(item.optString("type"))) {
                             subscriptions.put(subscription(order, item));
                         } else {
                             JSONObject c = new JSONObject().put("item_id", order.itemId).put("game_order_id", order.gameOrderId)
@@ -808,7 +872,7 @@ public class StandInServer {
                 synchronized (StandInServer.class) {
                     Order order = orders.get(receipt.optString("developerPayload", receipt.optString("obfuscatedProfileId")));
                     JSONObject item = order == null ? null : catalogItem(order.itemId);
-                    if (order == null || !order.paid || item == null || !"SUBSCRIPTION".equals(item.optString("type"))) {
+                    if (order == null || !order.paid || item == null || !"2".equals(item.optString("type"))) {
                         return Response.state(5010, "no subscription for this receipt", null);
                     }
                     return Response.ok(new JSONObject().put("subscription", subscription(order, item)));
@@ -851,7 +915,12 @@ public class StandInServer {
                     if (account.idCard == null) {
                         return Response.state(5024, "not verified", null);
                     }
-                    return Response.ok(new JSONObject().put("birthday", birthdayOf(account.idCard)));
+                    String birthday = birthdayOf(account.idCard);
+                    Long played = idCardPlayTime.get(account.idCard);
+                    if (isMinor(birthday) && played != null && played >= MINOR_LIMIT_SECONDS) {
+                        return Response.state(5025, "play time limit reached", new JSONObject().put("birthday", birthday));
+                    }
+                    return Response.ok(new JSONObject().put("birthday", birthday));
                 }
             }
         });

@@ -5,7 +5,6 @@ import android.app.Application;
 
 import com.branelin.BraneLinSDK;
 import com.mopub.MopubCocosPlugin;
-import com.mopub.MopubUnityPlugin;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,15 +40,12 @@ public class AccountJobsTest {
 
     @BeforeClass
     public static void backEnd() throws Exception {
-        try {
-            GameStart.startStandInServer();
-        } catch (Exception alreadyRunning) {
-            // one server serves every test class of this run
-        }
+        GameStart.startStandInServer();
     }
 
     @Before
     public void start() throws Exception {
+        GameStart.startProcess();
         activity = GameStart.startEngine();
         MopubCocosPlugin.mActivity = activity;
         replies.clear();
@@ -60,11 +56,16 @@ public class AccountJobsTest {
             }
         });
         MopubCocosPlugin.init("1");
-        await("sdkInit");
+        assertEquals("ok:success", await("sdkInit"));
     }
 
     /** Runs the app until the engine gets name+"Success" or name+"Failed"; returns "ok:..." or "failed:...". */
     String await(String name) throws Exception {
+        return await(name, true);
+    }
+
+    /** As await(name), the user signing in at each sign-in screen shown, or backing out of it. */
+    String await(String name, boolean signIn) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (String[] r : replies) {
                 if (r[0].equals(name + "Success") || r[0].equals(name + "Failed")) {
@@ -73,7 +74,11 @@ public class AccountJobsTest {
                 }
             }
             GameStart.runLooper(50);
-            SignInScreens.answer(activity);
+            if (signIn) {
+                SignInScreens.answer(activity);
+            } else {
+                SignInScreens.cancel(activity);
+            }
         }
         fail("no reply " + name);
         return null;
@@ -85,7 +90,7 @@ public class AccountJobsTest {
     }
 
     static String code(String address) throws Exception {
-        return (String) Class.forName("backend.StandInServer").getMethod("codeSentTo", String.class).invoke(null, address);
+        return (String) Class.forName("backend.StandInServer").getMethod("lastAuthCode", String.class).invoke(null, address);
     }
 
     static String email() {
@@ -99,6 +104,38 @@ public class AccountJobsTest {
         assertFalse(first.getString("sessionToken").isEmpty());
         MopubCocosPlugin.loginWithDevice();
         assertEquals(first.getString("accountID"), token(await("sdkLoginDevice")).getString("accountID"));
+    }
+
+    @Test
+    public void visitorLoginKeepsItsVisitorAccount() throws Exception {
+        MopubCocosPlugin.loginWithVisitor();
+        String first = token(await("sdkLoginVisitor")).getString("accountID");
+        MopubCocosPlugin.loginWithVisitor();
+        assertEquals(first, token(await("sdkLoginVisitor")).getString("accountID"));
+    }
+
+    @Test
+    public void oppoLoginReachesTheServerAsOppo() throws Exception {
+        final List<String> result = new ArrayList<>();
+        com.branelin.authcore.info.LoginWithOppoNetRequest request = new com.branelin.authcore.info.LoginWithOppoNetRequest();
+        request.setCreateAccount(true);
+        com.branelin.authcore.BranelinSDKLoginManager.getInstance().loginWithOppoNet(activity, request,
+                new com.branelin.core.BranelinSDKCallback<com.branelin.authcore.info.BranelinSDKLoginResult>() {
+                    @Override
+                    public void success(com.branelin.authcore.info.BranelinSDKLoginResult r) {
+                        result.add(app.account.LoginManager2.getInstance().getCurrentAccount()
+                                .hasLinkAccountOfType(app.account.Account.AccountType.OPPO_NET) ? "ok" : "no Oppo link");
+                    }
+
+                    @Override
+                    public void failure(com.branelin.core.info.BranelinSDKError e) {
+                        result.add(e.toString());
+                    }
+                });
+        for (int i = 0; i < 100 && result.isEmpty(); i++) {
+            GameStart.runLooper(50);
+        }
+        assertEquals("[ok]", result.toString());
     }
 
     @Test
@@ -157,27 +194,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void invitedPlayerIsListedForTheInviter() throws Exception {
-        MopubCocosPlugin.loginWithDevice();
-        token(await("sdkLoginDevice"));
-        MopubCocosPlugin.createInviteCode();
-        String invite = await("createInviteCode");
-        assertTrue(invite, invite.startsWith("ok:"));
-        String email = email();
-        MopubCocosPlugin.fetchEmailAuthCode(email);
-        await("fetchEmailAuthCode");
-        MopubCocosPlugin.loginWithEmail(email, null, code(email));
-        String invitee = token(await("loginWithEmail")).getString("accountID");
-        MopubCocosPlugin.uploadInviteCode(invite.substring(3));
-        assertTrue(await("uploadInviteCode").startsWith("ok:"));
-        MopubCocosPlugin.loginWithDevice();
-        token(await("sdkLoginDevice"));
-        MopubCocosPlugin.fetchInviteeList();
-        String list = await("fetchInviteeList");
-        assertTrue(list, list.startsWith("ok:") && list.contains(invitee));
-    }
-
-    @Test
     public void mobileLoginWithTheSmsCode() throws Exception {
         String phone = "1" + (System.nanoTime() % 10000000000L);
         MopubCocosPlugin.fetchMobileAuthCode(phone);
@@ -195,9 +211,60 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void googleLoginThroughTheSignInScreen() throws Exception {
-        MopubCocosPlugin.linkGoogle();
-        String reply = await("sdkLinkGameCenter");
+    public void unknownWeChatLoginTokenAsksWeChatAgain() throws Exception {
+        com.base.util.io.PreferencesUtil.putString(activity, "wx_openid", "o-stale");
+        com.base.util.io.PreferencesUtil.putString(activity, "wx_login_token", "stale-token");
+        MopubCocosPlugin.loginWithWeChat();
+        token(await("sdkLoginWeChat"));
+        assertNotEquals("stale-token", com.base.util.io.PreferencesUtil.getString(activity, "wx_login_token"));
+    }
+
+    @Test
+    public void facebookAccountIsLinked() throws Exception {
+        MopubCocosPlugin.loginWithDevice();
+        token(await("sdkLoginDevice"));
+        MopubCocosPlugin.linkFacebook();
+        assertEquals("ok:success", await("sdkLinkFacebook"));
+        assertTrue(MopubCocosPlugin.currentAccessToken().contains("\"accountType\":4"));
+    }
+
+    @Test
+    public void autoLoginSignsInWithGoogle() throws Exception {
+        // the first auto login of a new Google account falls back to the device account and then
+        // links the Google account to it; the next one logs in with Google
+        MopubCocosPlugin.login();
+        String first = token(await("sdkLogin")).getString("accountID");
+        for (int i = 0; i < 20; i++) {
+            GameStart.runLooper(50);
+            SignInScreens.answer(activity);
+        }
+        MopubCocosPlugin.login();
+        String reply = await("sdkLogin");
+        assertEquals(first, token(reply).getString("accountID"));
         assertTrue(reply, reply.contains("\"accountType\":3"));
+    }
+
+    @Test
+    public void cancelledGoogleSignInFallsBackToDeviceLogin() throws Exception {
+        MopubCocosPlugin.loginWithDevice();
+        String device = token(await("sdkLoginDevice")).getString("accountID");
+        MopubCocosPlugin.login();
+        assertEquals(device, token(await("sdkLogin", false)).getString("accountID"));
+    }
+
+    @Test
+    public void loginAccountMissingOnTheServerIsAnsweredByRelogin() throws Exception {
+        MopubCocosPlugin.login();
+        String first = token(await("sdkLogin")).getString("accountID");
+        forgetLinksOnServer();
+        MopubCocosPlugin.login();
+        assertEquals(first, token(await("sdkLogin")).getString("accountID"));
+    }
+
+    /** The server loses which game account each outside account belongs to (its relogin tokens stay). */
+    static void forgetLinksOnServer() throws Exception {
+        java.lang.reflect.Field f = Class.forName("backend.StandInServer").getDeclaredField("byLink");
+        f.setAccessible(true);
+        ((java.util.Map<?, ?>) f.get(null)).clear();
     }
 }

@@ -28,9 +28,8 @@ public class AdRulesTest {
 
     static final String CONFIG = "{\"interstitial_cool_down\":60000,\"forbidden_entries\":[\"vip\"],"
             + "\"entries\":{\"menu\":[\"a\",\"b\",\"i\"],\"bonus\":[]},"
-            + "\"adunits\":{\"reward\":[" + unit("a", "toutiao", "p-a", 3.0, 1) + "," + unit("b", "facebook", "p-b", 5.0, 1) + "],"
-            + "\"interstitial\":[" + unit("i", "toutiao", "p-i", 2.0, 1) + "]},"
-            + "\"strategies\":[{\"class\":\"X\",\"network\":\"facebook\",\"reward_max_daily\":1}]}";
+            + "\"adunits\":{\"reward\":[" + unit("a", "toutiao", "p-a", 3.0, 1) + "," + unit("b", "netb", "p-b", 5.0, 1) + "],"
+            + "\"interstitial\":[" + unit("i", "toutiao", "p-i", 2.0, 1) + "]}}";
 
     static String unit(String id, String network, String placement, double price, int priority) {
         return "{\"adunitId\":\"" + id + "\",\"priority\":" + priority + ",\"placements\":[{\"network\":\"" + network
@@ -58,14 +57,16 @@ public class AdRulesTest {
     }
 
     @Test
-    public void interstitialWaitsForItsCoolDownAndNetworksStopAtTheirDailyLimit() {
+    public void interstitialWaitsForItsCoolDownAndNetworksStopAtTheirDailyLimit() throws Exception {
         assertEquals("i", AdMasterManager.getSuitableAdUnit("menu", "interstitial"));
         AdMasterManager.lastShowTime = System.currentTimeMillis();
         assertEquals("", AdMasterManager.getSuitableAdUnit("menu", "interstitial"));
         AdMasterManager.lastShowTime = System.currentTimeMillis() - 61000;
         assertEquals("i", AdMasterManager.getSuitableAdUnit("menu", "interstitial"));
 
-        AdMasterManager.incrementInterstitialShowCount("", "facebook");
+        AdMasterManager.applyConfig("{\"strategies\":[{\"class\":\"X\",\"network\":\"netb\",\"reward_max_daily\":1}]}");
+        assertEquals("b", AdMasterManager.getSuitableAdUnit("menu", "reward"));
+        AdMasterManager.incrementInterstitialShowCount("", "netb");
         assertEquals("a", AdMasterManager.getSuitableAdUnit("menu", "reward"));
     }
 
@@ -79,7 +80,7 @@ public class AdRulesTest {
         AdEventTracker.initialized = true; // the ads' start is the jobs test's
         try {
             AdEventTracker.fetchAbSetting(app, "p", "g");
-            for (int i = 0; i < 100 && AdMasterManager.getInGameParams().get("kept") == null; i++) {
+            for (int i = 0; i < 100 && !hasKept(); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -87,5 +88,9 @@ public class AdRulesTest {
             AdEventTracker.initialized = started;
         }
         assertEquals("yes", AdMasterManager.getInGameParams().get("kept"));
+    }
+
+    static boolean hasKept() {
+        return AdMasterManager.getInGameParams() != null && AdMasterManager.getInGameParams().containsKey("kept");
     }
 }

@@ -2,9 +2,12 @@ package ads;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 
 import com.branelin.BraneLinSDK;
-import com.branelin.BranelinUnityPlugin;
+import com.branelin.BranelinSDKNativeAdListener;
 import com.galvono.AdEventTracker;
 import com.galvono.AdMasterManager;
 import com.galvono.AdStatus;
@@ -13,30 +16,30 @@ import com.lansania.common.LansaNia;
 import com.lansania.mobileads.JDBiddingManager;
 import com.lansania.mobileads.StandInInterstitial;
 import com.lansania.splashads.SplashActivity;
-import com.mopub.MopubCocosPlugin;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import backend.AdRoutes;
-import host.GameStart;
+import backend.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ad jobs (S20-S27) as the engine drives them: the Unity plug-in starts the ads, the Cocos
- * plug-in shows them and hears the callbacks; the ads talk to the stand-in ad server. The jobs
- * share the SDK's one start, so they run in order in one test.
+ * The ad jobs (S20-S27) as the engines drive them: through LansaNia's entries that Unity calls by
+ * reflection and the BraneLinSDK facade, with the replies the Cocos bridge receives; the ads talk
+ * to the stand-in ad server. The jobs share the SDK's one start, so they run in order in one test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,12 +48,16 @@ public class AdsJobsTest {
     static final List<String> cocos = new ArrayList<>();
     static final List<String> events = new ArrayList<>();
 
-    @BeforeClass
-    public static void backEnd() throws Exception {
+    /**
+     * This JVM's stand-in back end: on the asset's port when this test starts it (as the other
+     * areas' tests expect), else where an earlier test class started it, else, when another run on
+     * this machine holds the asset's port, on a free one.
+     */
+    static String backEnd(int assetPort) {
         try {
-            GameStart.startStandInServer();
-        } catch (Exception alreadyRunning) {
-            // one server serves every test class of this run
+            return "http://127.0.0.1:" + StandInServer.start(assetPort);
+        } catch (IllegalStateException heldByAnotherRun) {
+            return StandInServer.baseUrl();
         }
     }
 
@@ -60,7 +67,7 @@ public class AdsJobsTest {
 
     static void waitFor(String what, Check check) throws Exception {
         for (int i = 0; i < 200 && !check.ok(); i++) {
-            GameStart.runLooper(50);
+            runLooper(50);
         }
         assertTrue(what, check.ok());
     }
@@ -74,16 +81,29 @@ public class AdsJobsTest {
 
     @Test
     public void adsStartLoadAndShowEachKind() throws Exception {
-        final Activity activity = GameStart.startEngine();
-        MopubCocosPlugin.mActivity = activity;
-        BraneLinSDK.setCocosPluginListener(new BraneLinSDK.OnPluginResultListener() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the back end's records may hold an earlier test class's ads
+        AdRoutes.completions.clear();
+        AdRoutes.auctionNotices.clear();
+        LansaNia.setCocosPluginListener(new LansaNia.OnPluginResultListener() {
             @Override
             public void callBackToCocos(String name, String payload) {
                 cocos.add(name + ":" + payload);
             }
         });
-        LansaNia.setUnityAdsCallBack();
         LansaNia.setCocosAdsCallBack();
+        BraneLinSDK.setNativeListener(new BranelinSDKNativeAdListener() {
+            public void onNativeAdClicked(String entry) {
+            }
+
+            public void onNativeAdDidShown(String entry) {
+                cocos.add("native:shown:" + entry);
+            }
+
+            public void onNativeAdDismissed(String entry) {
+                cocos.add("native:dismissed:" + entry);
+            }
+        });
         AdEventTracker.customEventEnabled = true;
         AdEventTracker.eventListener = new LansaNia.AdsEventInterface() {
             @Override
@@ -92,23 +112,26 @@ public class AdsJobsTest {
             }
         };
 
-        // S20: the plug-in starts the ads, the config comes from the ad server
-        BranelinUnityPlugin.init("1.0");
+        // S20: the ads start (LansaNia.init without its asset host step: the ads talk to this JVM's
+        // stand-in wherever it listens) and get their config from the ad server. The ads start
+        // once a process, and an earlier test class of this JVM may have started them.
+        AdEventTracker.initialized = false;
+        AdMasterManager.setAdHost(backEnd(Uri.parse(LansaNia.getStringConfig("ad_host", activity)).getPort()));
+        LansaNia.initSDK(activity);
         waitFor("S20 config loaded", new Check() {
             public boolean ok() {
-                return AdMasterManager.getInGameParams() != null;
+                return events.contains("myhubGetConfigSucc");
             }
         });
         assertEquals("1", AdMasterManager.getInGameParams().get("double_reward"));
-        assertTrue(events.contains("myhubGetConfigSucc"));
 
         // S21: a rewarded video loads through the ad server, plays, rewards and completes
         waitFor("S21 rewarded video loaded", new Check() {
             public boolean ok() {
-                return MopubCocosPlugin.hasRewardedVideo("shop");
+                return LansaNia.hasRewardedVideo("shop");
             }
         });
-        MopubCocosPlugin.showVideoAd("shop");
+        LansaNia.showVideoAd("shop");
         waitFor("S21 reward completed", new Check() {
             public boolean ok() {
                 return heard("rewardedVideoDidDisappear", "shop") && !AdRoutes.completions.isEmpty();
@@ -133,7 +156,7 @@ public class AdsJobsTest {
                 return "bidding-grp-int".equals(AdMasterManager.getSuitableAdUnit("level_end", "interstitial"));
             }
         });
-        MopubCocosPlugin.showInterstitialAd("level_end");
+        LansaNia.showInterstitialAd("level_end");
         waitFor("S22 interstitial shown", new Check() {
             public boolean ok() {
                 return heard("interstitialDidAppear", "facebook");
@@ -152,8 +175,8 @@ public class AdsJobsTest {
                 return AdMasterManager.getAdUnitSettings().containsKey("bidding-grp-int");
             }
         });
-        GameStart.runLooper(200);
-        AdMasterManager.getPlacementMap().put("int-main", new LoadedAdMessage("int-main", "toutiao", "x", null, 20.0));
+        runLooper(200);
+        LoadedAdMessage loaded = AdMasterManager.getPlacementMap().put("int-main", new LoadedAdMessage("int-main", "toutiao", "x", null, 20.0));
         AdMasterManager.getAdUnitSettings().remove("bidding-grp-int");
         AdMasterManager.getAdUnitGroups().get("grp-int").remove("bidding-grp-int");
         JDBiddingManager.getInstance().startAuction(activity, "grp-int", "interstitial", null);
@@ -163,15 +186,45 @@ public class AdsJobsTest {
             }
         });
         assertFalse(AdMasterManager.getAdUnitGroups().get("grp-int").contains("bidding-grp-int"));
+        if (loaded == null) { // the unit's own price again, for later auctions
+            AdMasterManager.getPlacementMap().remove("int-main");
+        } else {
+            AdMasterManager.getPlacementMap().put("int-main", loaded);
+        }
 
-        // S23: a banner shows at the bottom and is dismissed
-        MopubCocosPlugin.showBanner(0);
+        // S25: the splash loads from the asset's network and shows in SplashActivity
+        BraneLinSDK.initSplash(activity);
+        BraneLinSDK.showSplash(activity);
+        runLooper(200);
+        Intent splash = shadowOf((Application) activity.getApplicationContext()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertFalse(BraneLinSDK.hasSplash());
+        // on screen, the network's view closes the splash, so that a later start may show one again
+        final Activity splashShown = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        waitFor("S25 splash dismissed", new Check() {
+            public boolean ok() {
+                return splashShown.isFinishing();
+            }
+        });
+
+        // the "none" answers: an entry without units, a forbidden entry
+        assertFalse(LansaNia.hasRewardedVideo("bonus"));
+        LansaNia.showVideoAd("bonus");
+        assertFalse(LansaNia.hasInterstitial("vip_room"));
+        runLooper(100);
+
+        // S27: each step was reported
+        assertTrue(events.toString(), events.contains("myhubStartLoadAd") && events.contains("myhubSuccLoadAd")
+                && events.contains("myhubStartPlayAd") && events.contains("myhubFinishPlayAd"));
+
+        // S23 (kept last with S24: both need androidx ViewCompat): a banner shows at the bottom and is dismissed
+        BraneLinSDK.showBanner(0);
         waitFor("S23 banner loaded", new Check() {
             public boolean ok() {
                 return AdMasterManager.getAdUnitSettings().get("banner-main").getStatus() == AdStatus.AD_STATUS_LOAD_SUCCESS;
             }
         });
-        MopubCocosPlugin.dismissBanner();
+        BraneLinSDK.dismissBanner();
         waitFor("S23 banner dismissed", new Check() {
             public boolean ok() {
                 return AdMasterManager.getAdUnitSettings().get("banner-main").getStatus() == AdStatus.AD_STATUS_IDLE;
@@ -185,31 +238,30 @@ public class AdsJobsTest {
             }
         });
         LansaNia.showNativeAdFixed("home", 0, 12f);
-        GameStart.runLooper(200);
+        waitFor("S24 native shown", new Check() {
+            public boolean ok() {
+                return cocos.contains("native:shown:home");
+            }
+        });
         LansaNia.closeNativeAd("home");
         waitFor("S24 native closed", new Check() {
             public boolean ok() {
-                return events.contains("myhubClosePlayAd")
-                        && AdMasterManager.getAdUnitSettings().get("native-main").getStatus() != AdStatus.AD_STATUS_SHOWING;
+                return cocos.contains("native:dismissed:home");
             }
         });
+        runLooper(200); // the closed ad windows go before the test ends, for later tests of this JVM
+        AdEventTracker.customEventEnabled = false;
+    }
 
-        // S25: the splash loads from the asset's network and shows in SplashActivity
-        BraneLinSDK.initSplash(activity);
-        BraneLinSDK.showSplash(activity);
-        GameStart.runLooper(200);
-        assertEquals(SplashActivity.class.getName(), Shadows.shadowOf((Application) activity.getApplicationContext())
-                .getNextStartedActivity().getComponent().getClassName());
-        assertFalse(BraneLinSDK.hasSplash());
-
-        // the "none" answers: an entry without units, a forbidden entry
-        assertFalse(MopubCocosPlugin.hasRewardedVideo("bonus"));
-        MopubCocosPlugin.showVideoAd("bonus");
-        assertFalse(MopubCocosPlugin.hasInterstitial("vip_room"));
-        GameStart.runLooper(100);
-
-        // S27: each step was reported
-        assertTrue(events.toString(), events.contains("myhubStartLoadAd") && events.contains("myhubSuccLoadAd")
-                && events.contains("myhubStartPlayAd") && events.contains("myhubFinishPlayAd"));
+    /** Runs the main looper for ms of real time, so the ad server's answers arrive. */
+    static void runLooper(long ms) throws InterruptedException {
+        long last = System.currentTimeMillis();
+        long end = last + ms;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+        }
     }
 }

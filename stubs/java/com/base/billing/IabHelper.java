@@ -1,7 +1,8 @@
 // Stand-in for the Google Play in-app billing helper (com.base.billing). There is no Play store
 // here: setup succeeds, nothing is owned, and every purchase flow ends as cancelled by the user
-// (-1005), so nothing is ever paid. Only a test's own call to setTestPurchase makes the next flow
-// succeed with that purchase, which is then owned until it is consumed.
+// (-1005), so nothing is ever paid. Only a test's own call to payNextPurchaseForTest makes the next
+// flow succeed: the store then records the purchase (the item and the payload it was launched
+// with), which is owned until it is consumed.
 package com.base.billing;
 
 import android.app.Activity;
@@ -9,17 +10,24 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int IABHELPER_USER_CANCELLED = -1005;
+    public static final String ITEM_TYPE_INAPP = "inapp";
+    public static final String ITEM_TYPE_SUBS = "subs";
 
     // What the stand-in store holds for this device, kept across helpers as the store would.
     private static final Map<String, Purchase> owned = new LinkedHashMap<>();
-    private static Purchase testPurchase;
+    private static boolean payNext;
+    private static int purchaseCount;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean disposed;
@@ -47,10 +55,10 @@ public class IabHelper {
     }
 
     /**
-     * For tests only: the next purchase flow pays with this purchase.
+     * For tests only: the next purchase flow is paid.
      */
-    public static void setTestPurchase(Purchase purchase) {
-        testPurchase = purchase;
+    public static void payNextPurchaseForTest() {
+        payNext = true;
     }
 
     public IabHelper(Activity activity, String base64PublicKey) {
@@ -96,20 +104,29 @@ public class IabHelper {
 
     public void launchPurchaseFlow(Activity act, String sku, String extraData, int requestCode,
                                    OnIabPurchaseFinishedListener listener) throws IabAsyncInProgressException {
-        launch(sku, listener);
+        launch(ITEM_TYPE_INAPP, sku, extraData, listener);
     }
 
     public void launchSubscriptionPurchaseFlow(Activity act, String sku, int requestCode,
                                                OnIabPurchaseFinishedListener listener, String extraData) throws IabAsyncInProgressException {
-        launch(sku, listener);
+        launch(ITEM_TYPE_SUBS, sku, extraData, listener);
     }
 
-    private void launch(String sku, final OnIabPurchaseFinishedListener listener) {
-        final Purchase purchase = testPurchase;
-        testPurchase = null;
-        if (purchase != null) {
-            owned.put(purchase.getSku(), purchase);
+    private void launch(String itemType, String sku, String payload, final OnIabPurchaseFinishedListener listener) {
+        Purchase paid = null;
+        if (payNext) {
+            payNext = false;
+            try {
+                JSONObject json = new JSONObject().put("orderId", "STANDIN." + (++purchaseCount)).put("productId", sku)
+                        .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
+                        .put("developerPayload", payload).put("purchaseToken", UUID.randomUUID().toString());
+                paid = new Purchase(itemType, json.toString(), "standin-signature");
+                owned.put(sku, paid);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        final Purchase purchase = paid;
         post(new Runnable() {
             public void run() {
                 if (purchase == null) {

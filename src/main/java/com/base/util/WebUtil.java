@@ -45,6 +45,11 @@ public class WebUtil {
             copy = new JSONObject();
         }
         copy.remove(SIGN);
+        // a signed answer carries its sign inside its data
+        JSONObject data = copy.optJSONObject("data");
+        if (data != null) {
+            data.remove(SIGN);
+        }
         return copy;
     }
 }

@@ -88,9 +88,11 @@ public class BranelinSDKEvents implements IPublic {
         // The joined string is used for the log line only; the map itself is sent unchanged.
         StringBuilder buffer = new StringBuilder();
         if (params != null) {
-            Set<Map.Entry<String, String>> entrys = params.entrySet();
+            // Raw entries: callers such as AppInitTask put non-String values (the device info map)
+            // in through raw maps, and a String-typed entry would throw ClassCastException here.
+            Set<Map.Entry> entrys = ((Map) params).entrySet();
 
-            for (Map.Entry<String, String> entry : entrys) {
+            for (Map.Entry entry : entrys) {
                 buffer.append("---key:" + entry.getKey() + "---value:" + entry.getValue());
             }
             LogUtil.i("logCustomEvent---eventName:" + eventName + "---params:" + buffer.toString());

@@ -15,12 +15,4 @@ public class AdReport {
         mClientMetadata = clientMetadata;
         mAdResponse = adResponse;
     }
-
-    public String getAdUnitId() {
-        return mAdUnitId;
-    }
-
-    public AdResponse getAdResponse() {
-        return mAdResponse;
-    }
 }

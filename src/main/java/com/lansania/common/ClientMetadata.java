@@ -1,19 +1,16 @@
 package com.lansania.common;
 
 import android.content.Context;
-import android.os.Build;
 
 /**
- * What the ad requests tell about the app and device.
+ * What the ad requests tell about the app.
  */
 public class ClientMetadata {
     private static volatile ClientMetadata sInstance;
     private final String mAppPackageName;
-    private final String mDeviceModel;
 
     private ClientMetadata(Context context) {
         mAppPackageName = context.getPackageName();
-        mDeviceModel = Build.MODEL;
     }
 
     public static ClientMetadata getInstance(Context context) {
@@ -29,9 +26,5 @@ public class ClientMetadata {
 
     public String getAppPackageName() {
         return mAppPackageName;
-    }
-
-    public String getDeviceModel() {
-        return mDeviceModel;
     }
 }

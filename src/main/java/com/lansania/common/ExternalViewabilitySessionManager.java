@@ -12,9 +12,5 @@ public class ExternalViewabilitySessionManager {
         public void disable() {
             mDisabled = true;
         }
-
-        public boolean isDisabled() {
-            return mDisabled;
-        }
     }
 }

@@ -3,7 +3,7 @@ package com.branelin.sdk.customer;
 import com.base.util.LogUtil;
 import com.base.util.ThreadUtil;
 import com.branelin.sdk.base.UnreadMessageChecker;
-import login.LoginManager;
+import app.account.LoginManager2;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class UnreadMessageManager {
 
     public void startUnreadPolling() {
         if (CustomerWebHandler.isEnabled()) {
-            if (LoginManager.getInstance().getCurrentAccount() != null) {
+            if (LoginManager2.getInstance().getCurrentAccount() != null) {
                 LogUtil.d("UnreadMessage---start loop");
                 poller.start();
             } else {

@@ -24,6 +24,11 @@ public class Json {
         return map;
     }
 
+    /** A map as a JSON object's text; a null map gives "{}". */
+    public static String mapToJsonString(Map map) {
+        return map == null ? "{}" : new JSONObject(map).toString();
+    }
+
     public static String[] jsonArrayToStringArray(String jsonString) throws JSONException {
         JSONArray array = new JSONArray(jsonString);
         String[] result = new String[array.length()];

@@ -12,7 +12,7 @@ public class ResumeTask extends AbstractTask<CommandRequest, Object> {
         // The JMData resume runs before the update float view is restored for this context.
         JMData.onResume();
 
-        ApkUpdateFloatView.resumeIfHidden(startInfo.getContext());
+        ApkUpdateFloatView.showAgainIfHidden(startInfo.getContext());
     }
 
     @Override

@@ -133,8 +133,8 @@ public class AliPayProcessor implements PayHandler {
             } else if (!StringUtil.isBlank(weChatValidation)) {
                 //此时还未支付，仅校验微信票据
                 LogUtil.d("支付中，校验先前的微信票据——" + " paymentId:" + weChatValidation);
-                // Started with null payInfo and the init flag set. Status 104 resets polling and
-                // fetches Alipay params. Error 103 closes this page.
+                // Started with null payInfo and the init flag set. Status 104 resets polling; the
+                // Alipay params are fetched below. Error 103 closes this page.
                 WeChatPayActivity.start(activity, null, true, new PayLauncher.PayCallback() {
                     @Override
                     public void onStatus(int status) {
@@ -142,8 +142,6 @@ public class AliPayProcessor implements PayHandler {
                             LogUtil.d("校验先前的微信票据，SDK成功调用服务器验证票据接口后将重置间隔时间为1s，且重新加长");
                             // 当校验票据成功后，重置间隔时间为1s，且重新加长。
                             PurchaseManager.getInstance().resetPolling();
-                            // 校验完微信票据，开始拉起支付宝支付
-                            onPaymentParamsFetch();
                         }
                     }
 
