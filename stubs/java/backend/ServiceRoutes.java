@@ -21,7 +21,7 @@ import java.util.Map;
  * - POST api/tickets/reply {ticket_id, message}: a support reply, one more unread message;
  * - POST api/tickets/close {ticket_id}: completes the ticket;
  * - POST /api/tickets/uncomplete: the unread replies of the session's open tickets, summed by type.
- * Files published with {@link #publish} are served at GET /download/NAME.
+ * Files published with {@link #publish} are served at GET /download/NAME; GET /crm is the customer page.
  */
 public final class ServiceRoutes {
 
@@ -118,6 +118,20 @@ public final class ServiceRoutes {
                     }
                 }
                 return StandInServer.Response.ok(counts);
+            }
+        });
+        // the CRM root (sdkinfo.res crm_host): the plain customer page CSerWebActivity opens
+        server.createContext("/crm", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] page = ("<!DOCTYPE html><html><head><title>Customer service</title></head><body>"
+                        + "<h1>Customer service</h1><p>Tell us what happened; we answer in your tickets.</p>"
+                        + "</body></html>").getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+                exchange.sendResponseHeaders(200, page.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(page);
+                out.close();
             }
         });
         server.createContext("/download/", new HttpHandler() {

@@ -76,6 +76,7 @@ public class HostManager {
     private static HostConfig hostConfig;
     private static String logHost = "https://log.sdk-service.example";
     private static String apiHost = "https://api.sdk-service.example";
+    private static String crmHost = "https://crm.sdk-gateway.example";
     // 日志分区
     private static String logPath = "light_client_log";
 
@@ -179,7 +180,7 @@ public class HostManager {
 
         @Override
         public String getCrmUrl() {
-            return "https://crm.sdk-gateway.example";
+            return crmHost;
         }
     }
 
@@ -226,6 +227,11 @@ public class HostManager {
     public static void setApiHost(String host) {
         HostManager.apiHost = host;
         setDebugMode(false);
+    }
+
+    /** The release CRM host (customer page and ticket API); the debug config keeps its own. */
+    public static void setCrmHost(String host) {
+        crmHost = host;
     }
 
     /**

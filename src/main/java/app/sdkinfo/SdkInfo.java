@@ -74,6 +74,7 @@ public class SdkInfo {
 
         KEY_ADS_HOST("ads_host"),
         KEY_SDK_HOST("sdk_host"),
+        KEY_CRM_HOST("crm_host"),
         KEY_ANALYZE_HOST("analyze_host"),
         KEY_ANALYZE_FLOW("analyze_flow"),
         KEY_ENABLE_AF("enable_af"),

@@ -24,9 +24,12 @@ public abstract class BasePermissionRequester implements PermissionPolicy {
 
     @Override
     public void requestPermission(Context context, final IPermRequestCallBack callback) {
-        // setMutual must be called first, or this dereference throws. performRequest runs only
-        // when every permission is already held.
+        // setMutual must be called first, or this dereference throws. Held permissions end the ask
+        // at once; never-asked ones (PermissionFactory.create clears the flags) go through
+        // performRequest's explanation and the system prompt.
         if (PermissionHelper.hasAllPermissions(context, mutual.getPermissions())) {
+            callback.onFinishPermissionAsk();
+        } else if (PermissionHelper.shouldShowRationale(context, mutual.getPermissions())) {
             performRequest(context, callback);
         } else {
             int type = mutual.getAskType();

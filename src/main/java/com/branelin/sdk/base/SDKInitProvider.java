@@ -55,6 +55,13 @@ public class SDKInitProvider extends ContentProvider {
 		}
 
 		{
+			String crmHost = SdkInfo.getString(SdkInfo.SdkInfoKey.KEY_CRM_HOST, getContext());
+			if(!StringUtil.isBlank(crmHost)) {
+                HostManager.setCrmHost(crmHost);
+			}
+		}
+
+		{
 			String analyzeHost = SdkInfo.getString(SdkInfo.SdkInfoKey.KEY_ANALYZE_HOST,getContext());
 			if(!StringUtil.isBlank(analyzeHost)) {
                 HostManager.setLogHost(analyzeHost);
