@@ -131,7 +131,7 @@ public class StandInServer {
         String inviteCode;
         Long inviterId;
         final List<Long> invitees = new ArrayList<>();
-        long playedSeconds;
+        long playedMillis;
         String realName;
         String idCard;
 
@@ -424,7 +424,7 @@ public class StandInServer {
     }
 
     /** Minors may play 90 minutes in all; past that the server answers 5025. */
-    static final long MINOR_LIMIT_SECONDS = 90 * 60;
+    static final long MINOR_LIMIT_MILLIS = 90 * 60 * 1000L; // the heartbeats send milliseconds
 
     static JSONArray catalog() throws Exception {
         File file = new File(System.getProperty("standin.catalog", "stubs/java/backend/catalog.json"));
@@ -889,15 +889,15 @@ public class StandInServer {
                     if (account == null) {
                         return noSession();
                     }
-                    account.playedSeconds += Math.max(0, accumulate);
-                    long idCardTime = account.playedSeconds;
+                    account.playedMillis += Math.max(0, accumulate);
+                    long idCardTime = account.playedMillis;
                     if (account.idCard != null) {
                         Long before = idCardPlayTime.get(account.idCard);
                         idCardTime = (before == null ? 0 : before) + Math.max(0, accumulate);
                         idCardPlayTime.put(account.idCard, idCardTime);
                     }
-                    JSONObject data = new JSONObject().put("total_time", account.playedSeconds).put("total_time_idcard", idCardTime);
-                    if (account.idCard != null && isMinor(birthdayOf(account.idCard)) && idCardTime >= MINOR_LIMIT_SECONDS) {
+                    JSONObject data = new JSONObject().put("total_time", account.playedMillis).put("total_time_idcard", idCardTime);
+                    if (account.idCard != null && isMinor(birthdayOf(account.idCard)) && idCardTime >= MINOR_LIMIT_MILLIS) {
                         return Response.state(5025, "play time limit reached", data);
                     }
                     return Response.ok(data);
@@ -917,7 +917,7 @@ public class StandInServer {
                     }
                     String birthday = birthdayOf(account.idCard);
                     Long played = idCardPlayTime.get(account.idCard);
-                    if (isMinor(birthday) && played != null && played >= MINOR_LIMIT_SECONDS) {
+                    if (isMinor(birthday) && played != null && played >= MINOR_LIMIT_MILLIS) {
                         return Response.state(5025, "play time limit reached", new JSONObject().put("birthday", birthday));
                     }
                     return Response.ok(new JSONObject().put("birthday", birthday));
