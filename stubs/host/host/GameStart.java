@@ -11,13 +11,20 @@
 // moves the app's clock MS ahead at once (timers such as the heartbeat fire), "log on|off" shows
 // the app's Android log, "events" lists the events the stand-in's log endpoint received and the
 // size of the app's upload queue, "pause" /
-// "resume" move the engine activity through its lifecycle, "quit" ends.
+// "resume" move the engine activity through its lifecycle, "screen" prints the views of the app's
+// screen opened last (by host.SignInScreens.answer), "click ID [N]" clicks its view with that id
+// name (or that view's child N), "set Class.field value" sets a static field as the game would
+// (RatingActivity.enableRating), "quit" ends.
 package host;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -183,6 +190,18 @@ public class GameStart {
                 } else if (head.equals("skip")) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words.get(0))));
                     runLooper(defaultWaitMs);
+                } else if (head.equals("set")) {
+                    int dot = words.get(0).lastIndexOf('.');
+                    java.lang.reflect.Field f = findClass(words.get(0).substring(0, dot)).getField(words.get(0).substring(dot + 1));
+                    f.set(null, convert(f.getType(), words.get(1)));
+                } else if (head.equals("screen")) {
+                    System.out.println("[screen] " + SignInScreens.last.getClass().getName());
+                    dump(SignInScreens.last.getWindow().getDecorView(), "  ");
+                } else if (head.equals("click")) {
+                    Activity screen = SignInScreens.last;
+                    View v = screen.findViewById(screen.getResources().getIdentifier(words.get(0), "id", screen.getPackageName()));
+                    (words.size() > 1 ? ((ViewGroup) v).getChildAt(Integer.parseInt(words.get(1))) : v).performClick();
+                    runLooper(defaultWaitMs);
                 } else if (head.equals("pause")) {
                     engine.pause();
                     runLooper(defaultWaitMs);
@@ -198,6 +217,21 @@ public class GameStart {
                 Throwable c = t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t;
                 System.out.println("! " + c);
             }
+        }
+    }
+
+    /** Prints the view tree: class, id name, text or page, and whether it is hidden. */
+    static void dump(View v, String indent) {
+        String id = "";
+        try {
+            id = v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
+        } catch (RuntimeException notAResource) {
+        }
+        String content = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
+                : v instanceof WebView ? " " + ((WebView) v).getUrl() : "";
+        System.out.println("[screen] " + indent + v.getClass().getSimpleName() + id + content + (v.isShown() ? "" : " (hidden)"));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            dump(((ViewGroup) v).getChildAt(i), indent + "  ");
         }
     }
 

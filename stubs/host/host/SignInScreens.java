@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SignInScreens {
+    /** The app's activity created last (what the console's "screen" and "click" use). */
+    public static Activity last;
 
     public static int answer(Activity activity) throws Exception {
         return handle(activity, Activity.RESULT_OK);
@@ -32,11 +34,16 @@ public class SignInScreens {
             shadow.receiveResult(screen.intent, resultCode, resultCode == Activity.RESULT_OK ? screen.intent : null);
             n++;
         }
+        // Robolectric hands back the latest start first: the screens are created in start order
+        java.util.LinkedList<Intent> starts = new java.util.LinkedList<>();
         Intent started;
         while ((started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
-            if (started.getComponent() != null && started.getComponent().getPackageName().equals(activity.getPackageName())) {
-                Class<? extends Activity> c = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-                Robolectric.buildActivity(c, started).setup();
+            starts.addFirst(started);
+        }
+        for (Intent intent : starts) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(activity.getPackageName())) {
+                Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                last = Robolectric.buildActivity(c, intent).setup().get();
                 n++;
             }
         }

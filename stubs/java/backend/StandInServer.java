@@ -374,6 +374,10 @@ public class StandInServer {
         }
         JSONObject auth = link.optJSONObject("auth");
         JSONObject params = auth == null ? null : auth.optJSONObject("params");
+        if ("MOBILE".equals(type) && params != null && params.has("access_token")) {
+            // a one-click token is issued by the carrier gateway for one number: "number.nonce"
+            return params.getString("access_token").split("\\.")[0];
+        }
         return sha256(type + (params == null ? "" : params.toString())).substring(0, 20);
     }
 
@@ -503,6 +507,10 @@ public class StandInServer {
                             return Response.state(5001, "unknown WeChat login token", null);
                         }
                         account = byLink.get(linkKey(type, id));
+                        if ("TOURIST".equals(type) && account != null && account.links.size() > 1) {
+                            // the visitor has linked a sign-in since: it is no longer a visitor account
+                            return Response.state(5028, "visitor account is linked, sign in with its link", null);
+                        }
                         if (account == null) {
                             if (body.optInt("create_account", 1) == 0) {
                                 return noSession();

@@ -150,15 +150,21 @@ public class AccountJobsTest {
         token(await("loginWithEmail"));
     }
 
-    @Test
-    public void linkedEmailLogsIntoTheLinkedAccount() throws Exception {
-        MopubCocosPlugin.loginWithDevice();
-        String device = token(await("sdkLoginDevice")).getString("accountID");
+    /** Links a new email with the code sent to it and the password "secret1"; returns the email. */
+    String linkNewEmail() throws Exception {
         String email = email();
         MopubCocosPlugin.fetchEmailAuthCode(email);
         await("fetchEmailAuthCode");
         MopubCocosPlugin.linkEmail(email, code(email), "secret1");
         assertEquals("ok:success", await("linkWithEmail"));
+        return email;
+    }
+
+    @Test
+    public void linkedEmailLogsIntoTheLinkedAccount() throws Exception {
+        MopubCocosPlugin.loginWithDevice();
+        String device = token(await("sdkLoginDevice")).getString("accountID");
+        String email = linkNewEmail();
         MopubCocosPlugin.loginWithEmail(email, "secret1", null);
         assertEquals(device, token(await("loginWithEmail")).getString("accountID"));
     }
@@ -194,12 +200,31 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void linkedVisitorFoundAgainStartsANewVisitor() throws Exception {
+        MopubCocosPlugin.loginWithVisitor();
+        String linked = token(await("sdkLoginVisitor")).getString("accountID");
+        linkNewEmail();
+        // a reinstall: the finder gives back the linked visitor's id, the server answers 5028
+        com.base.util.io.PreferencesUtil.putBoolean(activity, "is_find_visitor_id", false);
+        MopubCocosPlugin.loginWithVisitor();
+        assertNotEquals(linked, token(await("sdkLoginVisitor")).getString("accountID"));
+    }
+
+    @Test
     public void mobileLoginWithTheSmsCode() throws Exception {
         String phone = "1" + (System.nanoTime() % 10000000000L);
         MopubCocosPlugin.fetchMobileAuthCode(phone);
         assertEquals("ok:success", await("fetchMobileAuthCode"));
         MopubCocosPlugin.loginWithMobile(phone, code(phone));
         token(await("sdkLoginMobile"));
+    }
+
+    @Test
+    public void mobileOneClickLoginKeepsItsAccount() throws Exception {
+        MopubCocosPlugin.loginWithMobile("", null, true);
+        String first = token(await("sdkLoginMobile")).getString("accountID");
+        MopubCocosPlugin.loginWithMobile("", null, true);
+        assertEquals(first, token(await("sdkLoginMobile")).getString("accountID"));
     }
 
     @Test
@@ -242,6 +267,21 @@ public class AccountJobsTest {
         String reply = await("sdkLogin");
         assertEquals(first, token(reply).getString("accountID"));
         assertTrue(reply, reply.contains("\"accountType\":3"));
+    }
+
+    @Test
+    public void vivoChannelAutoLoginSignsInWithVivo() throws Exception {
+        // a Vivo channel build: its sdkinfo.res names the distributor VIVO
+        java.lang.reflect.Field config = app.sdkinfo.SdkInfo.class.getDeclaredField("configJson");
+        config.setAccessible(true);
+        ((JSONObject) config.get(null)).put("distributor", "VIVO");
+        // as with Google: the new Vivo user gets the device account, linked, then signs in with Vivo
+        MopubCocosPlugin.login();
+        String first = token(await("sdkLogin")).getString("accountID");
+        MopubCocosPlugin.login();
+        assertEquals(first, token(await("sdkLogin")).getString("accountID"));
+        assertEquals(app.account.Account.AccountType.VIVO_NET,
+                app.account.LoginManager2.getInstance().getLastLoginType(activity));
     }
 
     @Test

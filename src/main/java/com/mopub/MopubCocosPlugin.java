@@ -591,7 +591,7 @@ public class MopubCocosPlugin implements IPublic {
 
     public static void verifyIdCard(String realName, String idCard) {
         Log.i("LManager", "Plugin-verifyIdCard");
-        BranelinSDKAddictionPreventionManager.getInstance().verifyIdCard(realName, idCard, new BranelinSDKVerifyIdCardCallback() {
+        BranelinSDKAddictionPreventionManager.getInstance().verifyIdCard(idCard, realName, new BranelinSDKVerifyIdCardCallback() {
             @Override
             public void onFail(BranelinSDKError error) {
 

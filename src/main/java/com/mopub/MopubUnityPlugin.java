@@ -765,7 +765,7 @@ public class MopubUnityPlugin implements IPublic {
     public static void verifyIdCard(String name,String idCardNumber){
         Log.i("LManager","Plugin-verifyIdCard");
         BranelinSDKAddictionPreventionManager addictionPreventionManager = BranelinSDKAddictionPreventionManager.getInstance();
-        addictionPreventionManager.verifyIdCard(name, idCardNumber, new BranelinSDKVerifyIdCardCallback(){
+        addictionPreventionManager.verifyIdCard(idCardNumber, name, new BranelinSDKVerifyIdCardCallback(){
             @Override
             public void onFail(BranelinSDKError error) {
                 callBackToUnity("MopubManager","verifyIdCardFailed",BranelinSDKErrorToJson(error));
