@@ -245,12 +245,26 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void facebookAccountIsLinked() throws Exception {
+    public void linkedFacebookLogsIntoTheLinkedAccount() throws Exception {
         MopubCocosPlugin.loginWithDevice();
-        token(await("sdkLoginDevice"));
+        String device = token(await("sdkLoginDevice")).getString("accountID");
         MopubCocosPlugin.linkFacebook();
         assertEquals("ok:success", await("sdkLinkFacebook"));
         assertTrue(MopubCocosPlugin.currentAccessToken().contains("\"accountType\":4"));
+        MopubCocosPlugin.logout();
+        await("logout");
+        // no plug-in offers Facebook login: the game's own Java calls the SDK's public API
+        com.branelin.authcore.BranelinSDKLoginManager.getInstance().loginWithFacebook(activity, null,
+                new com.branelin.core.BranelinSDKCallback<com.branelin.authcore.info.BranelinSDKLoginResult>() {
+                    public void success(com.branelin.authcore.info.BranelinSDKLoginResult result) {
+                        replies.add(new String[]{"facebookSuccess", MopubCocosPlugin.currentAccessToken()});
+                    }
+
+                    public void failure(com.branelin.core.info.BranelinSDKError error) {
+                        replies.add(new String[]{"facebookFailed", String.valueOf(error)});
+                    }
+                });
+        assertEquals(device, token(await("facebook")).getString("accountID"));
     }
 
     @Test

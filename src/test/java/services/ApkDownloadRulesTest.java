@@ -73,6 +73,7 @@ public class ApkDownloadRulesTest {
         byte[] apk = "not really an apk, but bytes to check".getBytes(StandardCharsets.UTF_8);
         String url = ServiceRoutes.publish("game-2.apk", apk);
         File tmp = File.createTempFile("apk", ".bin");
+        tmp.deleteOnExit();
         Files.write(tmp.toPath(), apk);
         String md5 = MD5Util.getMD5String2(tmp);
         File[] file = new File[1];
