@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,12 +69,10 @@ public class ApkDownloadRulesTest {
 
     @Test
     public void md5DecidesWhetherTheDownloadIsKept() throws Exception {
-        byte[] apk = "not really an apk, but bytes to check".getBytes(StandardCharsets.UTF_8);
+        String text = "not really an apk, but bytes to check";
+        byte[] apk = text.getBytes(StandardCharsets.UTF_8);
         String url = ServiceRoutes.publish("game-2.apk", apk);
-        File tmp = File.createTempFile("apk", ".bin");
-        tmp.deleteOnExit();
-        Files.write(tmp.toPath(), apk);
-        String md5 = MD5Util.getMD5String2(tmp);
+        String md5 = MD5Util.getMD5String(text);
         File[] file = new File[1];
 
         assertEquals(DownloadTask.ERROR_MD5, download(url, "00000000000000000000000000000000", file));

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.base.util.ResourceUtil;
+import com.base.util.encrypt.MD5Util;
 import com.branelin.sdk.apkupdate.ApkUpdateManager;
 
 import org.json.JSONArray;
@@ -25,9 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 import backend.ServiceRoutes;
 import host.GameStart;
@@ -46,9 +45,9 @@ public class ApkUpdateJobTest {
         GameStart.startProcess();
         Activity activity = GameStart.startEngine();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        byte[] apk = "the next version of the game".getBytes(StandardCharsets.UTF_8);
-        String url = ServiceRoutes.publish("game-3.apk", apk);
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+        String text = "the next version of the game";
+        String url = ServiceRoutes.publish("game-3.apk", text.getBytes(StandardCharsets.UTF_8));
+        String md5 = MD5Util.getMD5String(text);
         JSONObject file = new JSONObject().put("type", "APK").put("url", url).put("md5", md5);
         JSONObject info = new JSONObject().put("method", "DOWNLOAD").put("message_url", url)
                 .put("is_mandatory", true).put("download_files", new JSONArray().put(file));
