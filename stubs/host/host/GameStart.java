@@ -10,7 +10,7 @@
 // Other lines: "wait MS" runs the looper (and the app's clock) MS more milliseconds, "skip MS"
 // moves the app's clock MS ahead at once (timers such as the heartbeat fire), "log on|off" shows
 // the app's Android log, "events" lists the events the stand-in's log endpoint received and the
-// size of the app's upload queue, "pause" /
+// size of the app's upload queue and the ad server's auction notices, "pause" /
 // "resume" move the engine activity through its lifecycle, "screen" prints the views of the app's
 // screen opened last (by host.SignInScreens.answer), "click ID [N]" clicks its view with that id
 // name (or that view's child N), "set Class.field value" sets a static field as the game would
@@ -185,6 +185,7 @@ public class GameStart {
                         }
                     }
                     System.out.println("[queue] " + store.EventStore.getInstance().count() + " events not yet uploaded");
+                    System.out.println("[ad server] auction notices " + backend.AdRoutes.auctionNotices);
                 } else if (head.equals("log")) {
                     org.robolectric.shadows.ShadowLog.stream = words.get(0).equals("on") ? System.out : null;
                 } else if (head.equals("skip")) {

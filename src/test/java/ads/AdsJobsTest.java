@@ -11,7 +11,6 @@ import com.branelin.BranelinSDKNativeAdListener;
 import com.galvono.AdEventTracker;
 import com.galvono.AdMasterManager;
 import com.galvono.AdStatus;
-import com.galvono.LoadedAdMessage;
 import com.lansania.common.LansaNia;
 import com.lansania.mobileads.JDBiddingManager;
 import com.lansania.mobileads.StandInInterstitial;
@@ -175,22 +174,30 @@ public class AdsJobsTest {
                 return AdMasterManager.getAdUnitSettings().containsKey("bidding-grp-int");
             }
         });
-        runLooper(200);
-        LoadedAdMessage loaded = AdMasterManager.getPlacementMap().put("int-main", new LoadedAdMessage("int-main", "toutiao", "x", null, 20.0));
+        // the waterfall unit, loaded through the SDK, holds its price (6.0); a lower bid loses to it
+        waitFor("S22 waterfall interstitial loaded", new Check() {
+            public boolean ok() {
+                return AdMasterManager.getPlacementMap().containsKey("int-main");
+            }
+        });
+        AdRoutes.setBid("facebook", "INTERSTITIAL", 3.0);
         AdMasterManager.getAdUnitSettings().remove("bidding-grp-int");
         AdMasterManager.getAdUnitGroups().get("grp-int").remove("bidding-grp-int");
         JDBiddingManager.getInstance().startAuction(activity, "grp-int", "interstitial", null);
         waitFor("S26 auction lost", new Check() {
             public boolean ok() {
-                return AdRoutes.auctionNotices.contains("loss:facebook:20.0");
+                return AdRoutes.auctionNotices.contains("loss:facebook:6.0");
             }
         });
         assertFalse(AdMasterManager.getAdUnitGroups().get("grp-int").contains("bidding-grp-int"));
-        if (loaded == null) { // the unit's own price again, for later auctions
-            AdMasterManager.getPlacementMap().remove("int-main");
-        } else {
-            AdMasterManager.getPlacementMap().put("int-main", loaded);
-        }
+        LansaNia.showInterstitialAd("level_end");
+        waitFor("S22 waterfall interstitial shown", new Check() {
+            public boolean ok() {
+                return heard("interstitialDidAppear", "toutiao");
+            }
+        });
+        StandInInterstitial.closeShowing();
+        AdRoutes.setBid("facebook", "INTERSTITIAL", 9.5);
 
         // S25: the splash loads from the asset's network and shows in SplashActivity
         BraneLinSDK.initSplash(activity);

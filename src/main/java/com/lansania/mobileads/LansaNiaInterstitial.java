@@ -3,6 +3,8 @@ package com.lansania.mobileads;
 import android.app.Activity;
 
 import com.galvono.AdEventTracker;
+import com.galvono.AdMasterManager;
+import com.galvono.LoadedAdMessage;
 import com.lansania.common.AdReport;
 import com.lansania.common.ClientMetadata;
 import com.lansania.common.LansaNia;
@@ -113,6 +115,8 @@ public class LansaNiaInterstitial {
                 mLoading = false;
                 mReady = true;
                 AdEventTracker.reportSuccLoadAd("interstitial", mAdUnitId, response);
+                AdMasterManager.getPlacementMap().put(mAdUnitId, new LoadedAdMessage(mAdUnitId, response.getNetworkType(),
+                        response.getCustomEventClassName(), response.getServerExtras(), AdMasterManager.getAdPrice(mAdUnitId)));
                 if (mListener != null) {
                     mListener.onInterstitialLoaded(LansaNiaInterstitial.this);
                 }
