@@ -1,6 +1,6 @@
 // The user's part at the sign-in stand-ins' screens (part of the start's host). The Google and
 // Facebook stand-ins start their sign-in screen for a result, and the WeChat stand-in, playing the
-// WeChat app, starts the game's wxapi.WXEntryActivity; Robolectric only records such starts.
+// WeChat app, starts the game's wxapi activities; Robolectric only records such starts.
 // answer(activity) signs in at each pending screen (the result is the screen's own intent, as the
 // stand-ins read it) and creates each started activity of the app; cancel(activity) backs out of
 // the pending screens. From the console: "host.SignInScreens.answer" or "host.SignInScreens.cancel".

@@ -126,18 +126,22 @@ public class CoreJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    // S3 + S4: a game event and a session end reach the log endpoint and leave the queue.
+    // S3 + S4: a game event, the player info and a session end reach the log endpoint and leave the queue.
     @Test
     public void gameEventAndSessionEndAreUploaded() throws Exception {
         GameStart.startEngine();
         MopubCocosPlugin.logCustomEvent("core_test_event", "{\"k\":\"v\"}");
         MopubCocosPlugin.logStartLevel("7");
+        MopubCocosPlugin.logPlayerInfo("p1", "Ann", 3, "s1", "Server 1");
         GameStart.engine.pause();
         GameStart.runLooper(100);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
 
         assertNotNull(uploaded("core_test_event"));
         assertNotNull(uploaded("game_end"));
+        JSONObject player = uploaded("playerInfoUpload");
+        assertEquals("Ann/p1/Server 1/s1", player.getString("characterName") + "/" + player.getString("characterID")
+                + "/" + player.getString("serverName") + "/" + player.getString("serverID"));
         GameStart.runLooper(300);
         assertEquals(0, queued("core_test_event"));
         assertEquals(0, queued("game_end"));

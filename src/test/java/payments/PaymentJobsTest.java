@@ -15,6 +15,7 @@ import com.branelin.sdk.purchase.BranelinSDKPaymentMethods;
 import com.branelin.sdk.purchase.func.PaymentListActivity;
 import com.branelin.sdk.purchase.func.PurchaseManager;
 import com.mopub.MopubCocosPlugin;
+import com.zalmemex.cards.mergecard.wxapi.WXPayEntryActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -182,7 +183,7 @@ public class PaymentJobsTest {
         String[][] channels = {
                 {"GOOGLE_PLAY_STORE", "com.branelin.sdk.purchase.google.GooglePayActivity", "paymentFailed"},
                 {"ALI_PAY", "com.branelin.sdk.purchase.ali.AliPayActivity", "paymentFailed"},
-                {"WECHAT_PAY", "com.branelin.sdk.purchase.wechat.WeChatPayActivity", "paymentFailed"},
+                {"WECHAT_PAY", "com.branelin.sdk.purchase.wechat.WeChatPayActivity", "paymentFailed", WXPayEntryActivity.class.getName()},
                 {"OPPO_PAY", "com.branelin.sdk.purchase.oppo.OppoPayActivity", "paymentProcessing"},
                 {"VIVO_PAY", "com.branelin.sdk.purchase.vivo.VivoPayActivity", "paymentProcessing"},
                 {"WEB_ALI_PAY", "com.branelin.sdk.purchase.chn_h5.ChnH5PayActivity", "paymentProcessing"},
@@ -192,6 +193,9 @@ public class PaymentJobsTest {
             payWith(ch[0]);
             @SuppressWarnings("unchecked")
             Activity page = open((Class<? extends Activity>) Class.forName(ch[1]));
+            if (ch.length > 3) { // the pay app answers the app's own receiver: the user cancelled
+                open((Class<? extends Activity>) Class.forName(ch[3]));
+            }
             if (ch[0].startsWith("WEB_")) {
                 GameStart.runLooper(1000);
                 WebView web = findWebView(page.getWindow().getDecorView());
@@ -200,7 +204,7 @@ public class PaymentJobsTest {
                 shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?order=1");
             }
             String reply = await("paymentFailed", "paymentProcessing");
-            assertTrue(ch[0] + " " + reply, reply.startsWith(ch[2] + ":"));
+            assertTrue(ch[0] + " " + reply, reply.startsWith(ch[2] + ":") && (ch.length == 3 || reply.contains("cancel")));
         }
     }
 

@@ -33,7 +33,7 @@ import task.AbstractTask;
 import task.TaskResult;
 
 /**
- * S13 real name: the query maps the server's state codes, and a submit with a good and with a
+ * S13 real name: the query maps the server's state codes (and fails on one it does not read), and a submit with a good and with a
  * malformed card gives the two answers the stand-in computed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,12 +81,16 @@ public class RealNameJobTest {
                     }
                 });
         assertEquals(true, next());
+        BranelinSDKRealNameManager manager = BranelinSDKRealNameManager.getInstance();
+        // before a login the server answers "not logged in" (5005), which is handed on as the failure
+        manager.queryRealnameInfo(recorder);
+        assertEquals(5005, ((BranelinSDKError) next()).getDomainCode());
+
         String body = "{\"link_account\":{\"type\":\"DEVICE\",\"id\":\"realname-player\",\"auth\":{\"method\":\"DEVICE_AUTH\",\"params\":{}}},\"create_account\":1}";
         JSONObject data = new JSONObject(HostManager.createAccountClient().create(LoginService.class)
                 .requestWithParam(new HashMap<String, String>(), body).execute().body().getData());
         HeaderManager.getInstance().putHeader("session-token", data.getString("session_token"));
         HeaderManager.getInstance().putHeader("game-account-id", data.getString("game_account_id"));
-        BranelinSDKRealNameManager manager = BranelinSDKRealNameManager.getInstance();
 
         manager.queryRealnameInfo(recorder);
         assertEquals("NotAuthentication", status(next()));

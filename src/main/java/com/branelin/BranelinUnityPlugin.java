@@ -738,7 +738,7 @@ public class BranelinUnityPlugin implements IPublic{
      * @param serverName 服务器的名称
      */
     public static void logPlayerInfo(String playerID, String characterName, int playerLevel, String serverID, String serverName) {
-        BranelinSDKEvents.logPlayerInfo(playerID, characterName, playerLevel, serverID, serverName);
+        BranelinSDKEvents.logPlayerInfo(characterName, playerID, playerLevel, serverName, serverID);
     }
 
     /*------广告------*/

@@ -1428,7 +1428,7 @@ public class MopubCocosPlugin implements IPublic {
 
       public static void logPlayerInfo(String playerId, String playerDN, int playerLv, String serverId, String serverName) {
         Log.i("LManager", "Plugin-logPlayerInfo");
-        BranelinSDKEvents.logPlayerInfo(playerId, playerDN, playerLv, serverId, serverName);
+        BranelinSDKEvents.logPlayerInfo(playerDN, playerId, playerLv, serverName, serverId);
 
       }
 

@@ -945,7 +945,7 @@ public class MopubUnityPlugin implements IPublic {
 
     public static void logPlayerInfo(String id, String name, int level, String serverId, String serverName){
         Log.i("LManager","Plugin-logPlayerInfo");
-        BranelinSDKEvents.logPlayerInfo(id,name,level,serverId,serverName);
+        BranelinSDKEvents.logPlayerInfo(name,id,level,serverName,serverId);
     }
 
     public static void getAFInstallConversionData(){

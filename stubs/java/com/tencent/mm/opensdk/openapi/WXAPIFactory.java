@@ -1,7 +1,8 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk). The stand-in WeChat app takes only
-// login requests: it authorizes this device's WeChat user at once and starts the game's
-// <package>.wxapi.WXEntryActivity with the answer. Any other request can't be sent (sendReq
-// answers false), so no WeChat payment is ever paid. An answer the WeChat app would send back to a
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk). The stand-in WeChat app takes login
+// and pay requests: a login authorizes this device's WeChat user at once and starts the game's
+// <package>.wxapi.WXEntryActivity with the answer; a payment is never paid: the user cancels it,
+// and <package>.wxapi.WXPayEntryActivity gets that answer. Any other request can't be sent (sendReq
+// answers false). An answer the WeChat app would send back to a
 // wxapi activity is read from that activity's intent extras "errCode", "errStr" and "type" (and
 // "code", "state" for a login).
 package com.tencent.mm.opensdk.openapi;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.util.UUID;
 
@@ -33,6 +35,10 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
+                if (req instanceof PayReq) {
+                    send(context, answer(context, ".wxapi.WXPayEntryActivity", BaseResp.TYPE_PAY_BY_WX, BaseResp.ErrCode.ERR_USER_CANCEL));
+                    return true;
+                }
                 if (!(req instanceof SendAuth.Req)) {
                     return false;
                 }
@@ -72,13 +78,24 @@ public class WXAPIFactory {
             user = "wx" + Math.abs(UUID.randomUUID().getMostSignificantBits());
             context.getSharedPreferences("wechat_standin", Context.MODE_PRIVATE).edit().putString("user", user).apply();
         }
-        final Intent answer = new Intent();
-        answer.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
-        answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        answer.putExtra("type", SendAuth.TYPE);
-        answer.putExtra("errCode", BaseResp.ErrCode.ERR_OK);
+        Intent answer = answer(context, ".wxapi.WXEntryActivity", SendAuth.TYPE, BaseResp.ErrCode.ERR_OK);
         answer.putExtra("code", user + "." + UUID.randomUUID());
         answer.putExtra("state", req.state);
+        send(context, answer);
+    }
+
+    /** The WeChat app's answer of this type and code, for the game's wxapi activity of that name. */
+    private static Intent answer(Context context, String activity, int type, int errCode) {
+        Intent answer = new Intent();
+        answer.setClassName(context.getPackageName(), context.getPackageName() + activity);
+        answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        answer.putExtra("type", type);
+        answer.putExtra("errCode", errCode);
+        return answer;
+    }
+
+    /** Sends the answer once the game has handed over to the WeChat app. */
+    private static void send(final Context context, final Intent answer) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

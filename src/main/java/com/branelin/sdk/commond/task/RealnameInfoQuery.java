@@ -9,12 +9,14 @@ import httpcall.NetworkCall;
 import http.NetworkResponse;
 import model.RealnameAuthenticationResponse;
 import net.ApiResponse;
+import network.ApiErrorInfo;
 import net.NetworkClient;
 import task.CommandRequest;
 
 /**
  * Queries the real-name state from the addiction-prevention host. The whole envelope
- * {state:{code}, data} is handed on, since the caller maps the server's state codes itself.
+ * {state:{code}, data} is handed on when its state is one the caller maps itself; any other
+ * state (such as 5005, not logged in) fails with the server's code and message.
  */
 public class RealnameInfoQuery extends InitGatedTask<CommandRequest, RealnameAuthenticationResponse> {
 
@@ -26,7 +28,19 @@ public class RealnameInfoQuery extends InitGatedTask<CommandRequest, RealnameAut
             @Override
             public void onResponse(NetworkCall<ApiResponse> call, NetworkResponse<ApiResponse> response) {
                 if (response.isSuccessful()) {
-                    completer.finish(new RealnameAuthenticationResponse(response.getApiResponse().toString()));
+                    ApiErrorInfo state = response.getApiResponse().getBusinessResult();
+                    int code = state.getCode();
+                    // the states BranelinSDKRealNameManager reads as a result: verified, failed, not verified, verifying
+                    if (code == 0 || code == 5023 || code == 5024 || code == 5026) {
+                        completer.finish(new RealnameAuthenticationResponse(response.getApiResponse().toString()));
+                    } else {
+                        completer.fail(BranelinSDKError.newBuilder(10014)
+                                .setMessage("queryRealnameInfoNetworkError")
+                                .setDomainCode(code)
+                                .setDomainMessage(state.getMessage())
+                                .setDomain("SDKErrorDomainSDKServer")
+                                .build());
+                    }
                 } else {
                     completer.fail(BranelinSDKError.newBuilder(10013)
                             .setMessage("queryRealnameInfoNetworkError")
