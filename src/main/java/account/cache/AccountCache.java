@@ -177,6 +177,9 @@ public class AccountCache {
             public int compareAccounts(GameAccount a1, GameAccount a2) {
 
                 if (a1.getLastLoginTime() > a2.getLastLoginTime()) {
+                    return -1;
+                }
+                if (a1.getLastLoginTime() < a2.getLastLoginTime()) {
                     return 1;
                 }
                 return 0;
