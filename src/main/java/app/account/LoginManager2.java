@@ -603,10 +603,12 @@ public class LoginManager2 {
                 if (response.isSuccessful()) {
                     LogUtil.e("testLogbindAccount onResponse："+response.body().toString());
                     if (NetworkClient.isSuccess(response.body().getSdkState())) {
-                        // The link is added both to this manager's account and to the cache's
-                        // current account, so the two copies stay in step when they are different
-                        // objects.
-                        currentAccount.addLinkAccount(account);
+                        // The link is added both to this manager's account, when it is set, and
+                        // to the cache's current account, so the two copies stay in step when they
+                        // are different objects.
+                        if (currentAccount != null) {
+                            currentAccount.addLinkAccount(account);
+                        }
                         AccountCache.getInstance(null).getCurrentAccount().addLinkAccount(account);
                         AccountCache.getInstance(null).addAccount(AccountCache.getInstance(null).getCurrentAccount());
                         BranelinSDKEvents.logSDKInfo("game_account_link_client",new HashMap(){{
