@@ -4,7 +4,7 @@ package app.lifecycle2;
  * Creates its value once, on the first get call, then returns that value.
  */
 public abstract class LazySingleton<T> {
-    private T instance;
+    private volatile T instance;
 
     public final T get() {
         if (instance == null) {
