@@ -188,6 +188,15 @@ public class SdkInfo {
                 LogUtil.e("testLoggetPropertyContent error");
                 e.printStackTrace();
                 configJson = new JSONObject();
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    } else if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (Exception ignored) {
+                }
             }
         }
 
