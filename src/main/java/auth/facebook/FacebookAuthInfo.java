@@ -38,7 +38,9 @@ public class FacebookAuthInfo extends Account {
             try {
                 retObj.put("user_token", accessToken.getToken());
                 Profile p = Profile.getCurrentProfile();
-                retObj.put("nickname", p.getName());
+                if (p != null) {
+                    retObj.put("nickname", p.getName());
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -53,7 +55,8 @@ public class FacebookAuthInfo extends Account {
 
     @Override
     public String getAccountKey() {
-        return Profile.getCurrentProfile().getName();
+        Profile p = Profile.getCurrentProfile();
+        return p != null ? p.getName() : null;
     }
 
     @Override
