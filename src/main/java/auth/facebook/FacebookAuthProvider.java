@@ -185,6 +185,11 @@ public class FacebookAuthProvider extends LoginHandler<FacebookAuthInfo> {
             // A cached, unexpired token finishes the task at once. No dialog is shown and no
             // profile is fetched, so the current Profile stays as it was.
             boolean isLoggedIn = (accessToken != null && !accessToken.isExpired());
+            if (!isLoggedIn && startInfo.isSilent()) {
+                // A silent login never shows the dialog; without a usable token it ends as cancelled.
+                completer.finish(new LoginResult2().setCancelled(true));
+                return;
+            }
             if (!isLoggedIn) {
                 // A fresh manager is created for each interactive login. It replaces the
                 // provider's previous one, so onActivityResult reaches only the latest login's
