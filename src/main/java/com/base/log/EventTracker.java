@@ -243,6 +243,7 @@ public class EventTracker {
         if (!StringUtil.isBlank(openToken)) {
             event.add("value", openToken);
         }
+        dispatchEvent(context, event);
     }
     public void trackPurchase(Context context, String puid, String item_name, int item_num, double res_num, String res_name) {
         Event event = new Event("on_purchase", context);
@@ -350,7 +351,7 @@ public class EventTracker {
     }
 
     public void trackPushClick(Context context, String msgID, String groupID, String title) {
-        trackPushClickStart(context, msgID, "", groupID, title);
+        trackPushClickStart(context, msgID, groupID, "", title);
     }
 
     /**
@@ -359,8 +360,12 @@ public class EventTracker {
      */
     private void dispatchEvent(Context context, Event event) {
         if (!initialized) {
-            pendingEvents.add(event);
-            return;
+            synchronized (EventTracker.class) {
+                if (!initialized) {
+                    pendingEvents.add(event);
+                    return;
+                }
+            }
         }
         runInService(context, ACTION_SAVE, event);
     }
@@ -658,8 +663,12 @@ public class EventTracker {
 
     private void dispatchAction(Context context, int action) {
         if (!initialized) {
-            pendingActions.add(Integer.valueOf(action));
-            return;
+            synchronized (EventTracker.class) {
+                if (!initialized) {
+                    pendingActions.add(Integer.valueOf(action));
+                    return;
+                }
+            }
         }
         runInService(context, action, null);
     }
