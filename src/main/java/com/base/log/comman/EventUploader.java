@@ -94,28 +94,36 @@ public class EventUploader {
                 conn.setRequestProperty(h.getKey(), h.getValue());
             }
         }
-        if (body != null) {
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json");
-            OutputStream out = conn.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
-        }
-        int status = conn.getResponseCode();
-        if (status != HttpURLConnection.HTTP_OK) {
-            conn.disconnect();
-            throw new Exception("http " + status);
-        }
-        InputStream in = conn.getInputStream();
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) > 0) {
-            buf.write(b, 0, n);
+        try {
+            if (body != null) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/json");
+                OutputStream out = conn.getOutputStream();
+                try {
+                    out.write(body.getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
+            }
+            int status = conn.getResponseCode();
+            if (status != HttpURLConnection.HTTP_OK) {
+                throw new Exception("http " + status);
+            }
+            InputStream in = conn.getInputStream();
+            try {
+                byte[] b = new byte[4096];
+                int n;
+                while ((n = in.read(b)) > 0) {
+                    buf.write(b, 0, n);
+                }
+            } finally {
+                in.close();
+            }
+        } finally {
+            conn.disconnect();
         }
-        in.close();
-        conn.disconnect();
         JSONObject envelope = new JSONObject(buf.toString("UTF-8"));
         int code = envelope.getJSONObject("state").getInt("code");
         if (code != 0) {
