@@ -72,7 +72,10 @@ public class PermissionDelegateFragment extends Fragment {
                     }
                     PermissionHelper.setPermissionAsked(context, permissions[i], grantResults[i] != PackageManager.PERMISSION_GRANTED);
                 }
-                PermissionResultCallback callback = callbacks.get(PermissionHelper.joinPermissions(this.permissions));
+                PermissionResultCallback callback = callbacks.remove(PermissionHelper.joinPermissions(permissions));
+                if (callback == null) {
+                    return;
+                }
                 if (denied.size() > 0) {
                     PermissionHelper.markRefused(context);
                     callback.onDenied(denied);
@@ -106,9 +109,9 @@ public class PermissionDelegateFragment extends Fragment {
                     }
                 }
                 if (list.size() > 0) {
-                    // The key is built from the full requested list, not the filtered one,
+                    // The key is built from the filtered list actually requested,
                     // matching the lookup in onRequestPermissionsResult.
-                    callbacks.put(PermissionHelper.joinPermissions(permissions), callback);
+                    callbacks.put(PermissionHelper.joinPermissions(list.toArray(new String[0])), callback);
                     PermissionDelegateFragment.this.requestPermissions(list.toArray(new String[0]), RC_PERMISSION);
                 } else {
                     callback.onGranted();
