@@ -108,7 +108,12 @@ public class PermissionHelper {
 
         Activity context = (Activity) ctx;
         LogUtil.d("isUiCanShow111");
-        return context.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (String p : permissions) {
+            if (context.shouldShowRequestPermissionRationale(p)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
