@@ -187,6 +187,7 @@ public class PermissionManager {
                     alertDialog.dismiss();
                     callback.onFinishPermissionAsk();
                 } else {
+                    ((android.app.Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(activityLifecycleCallback);
                     ((android.app.Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(activityLifecycleCallback);
                     PermissionSettingsNavigator.open(context);
                 }
