@@ -54,6 +54,7 @@ public class ApkUpdateFloatView {
 	WebView noticeWebView;
 
 	boolean progressShown = false;
+	boolean dismissed = false;
 	int progress = 0;
 	String message = "";
 
@@ -184,7 +185,7 @@ public class ApkUpdateFloatView {
 			return;
 		}
 
-		if (ApkUpdateFloatView.current.rootView.isShown()) {
+		if (ApkUpdateFloatView.current.rootView == null || ApkUpdateFloatView.current.rootView.isShown()) {
 			return;
 		}
 
@@ -236,7 +237,8 @@ public class ApkUpdateFloatView {
 	 * the root view is attached.
 	 */
 	void dismiss() {
-		ViewParent viewParent = rootView.getParent();
+		dismissed = true;
+		ViewParent viewParent = rootView != null ? rootView.getParent() : null;
 		if (viewParent != null) {
 			try {
 				windowManager.removeView(rootView);
@@ -258,6 +260,9 @@ public class ApkUpdateFloatView {
 			// 创建界面
 			@Override
 			public void run() {
+				if (dismissed) {
+					return;
+				}
 				createFloatView(context);
 				// 加载网络地址
 				try{
