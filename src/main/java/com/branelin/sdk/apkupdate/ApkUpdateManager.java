@@ -258,6 +258,7 @@ public class ApkUpdateManager {
                                     updateDialog.showProgressIfNeeded(context);
                                     updateDialog.setForceUpdate(false);
                                 }
+                                retryCount = 0;
                                 DownloadTask downloadTask = createDownloadTask(context, new DownloadCallback(context));
                                 downloadTask.start();
                                 installStarted = true;
