@@ -92,7 +92,7 @@ public class UpdateInfo {
             result.mandatory = jsonObject.getBoolean("is_mandatory");
 
             //补丁下载信息
-            JSONArray jsonObjects2 = jsonObject.getJSONArray("download_files");
+            JSONArray jsonObjects2 = jsonObject.optJSONArray("download_files");
             if(jsonObjects2 != null) {
                 for (int i = 0, len = jsonObjects2.length(); i < len; i++) {
                     DownloadFile item = DownloadFile.parseDownloadFile(jsonObjects2.getJSONObject(i));
