@@ -25,6 +25,11 @@ public abstract class HeartbeatTimer {
      * keep the loop going.
      */
     void scheduleNext() {
+        if (!running) {
+            return;
+        }
+        // Keeps at most one beat queued, so a late callback cannot start a second chain.
+        this.handler.removeMessages(0);
         this.handler.sendEmptyMessageDelayed(0, intervalMillis);
     }
 
