@@ -47,6 +47,13 @@ public class HeartBeatTask {
                         .build());
                 return;
             }
+        } else {
+            try {
+                requestBody = buildRequestBody(accumulate);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
         }
 
         //默认请求1次
