@@ -50,6 +50,15 @@ public class HeartBeatTask2 {
 						.setDomain("SDKErrorDomainSDKClient").build());
 				return;
 			}
+		} else {
+			try {
+				requestBody = this.buildHeartBeatBody(accumulate);
+			} catch (Exception e) {
+				return;
+			}
+			if (TextUtils.isEmpty(requestBody)) {
+				return;
+			}
 		}
 		// Headers are read at call time, so session headers put by AppInitTask for a cached
 		// account are included.
