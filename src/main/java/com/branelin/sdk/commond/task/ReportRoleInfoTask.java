@@ -28,7 +28,7 @@ public class ReportRoleInfoTask extends AuthTask<BranelinSDKRoleInfo, ReportRole
 			return;
 		}
 		String distributor = SdkInfo.getString(SdkInfo.SdkInfoKey.KEY_DISTRIBUTOR, uRoleInfo.getContext());
-		if (distributor.equals("OPPO")) {
+		if ("OPPO".equals(distributor)) {
 			int roleLevel = 0;
 			try {
 				roleLevel = Integer.parseInt(uRoleInfo.getRoleLevel());
@@ -54,7 +54,7 @@ public class ReportRoleInfoTask extends AuthTask<BranelinSDKRoleInfo, ReportRole
 					completer.fail(BranelinSDKError.newBuilder(10047).setMessage("onRoleLoadedError").setServerMessage(s).setServerCode(code).setDomain("SDKErrorDomainSDKServer").build());
 				}
 			});
-		} else if (distributor.equals("VIVO")) {
+		} else if ("VIVO".equals(distributor)) {
 			/**
 			 * 上传“角色ID”、“等级”、“昵称”、“区服ID”、“区服名称”的对象
 			 */
@@ -62,6 +62,8 @@ public class ReportRoleInfoTask extends AuthTask<BranelinSDKRoleInfo, ReportRole
 					uRoleInfo.getRealmName());
 			VivoUnionSDK.reportRoleInfo(roleInfo);
 			completer.finish(new ReportRoleInfoResponse("vivo role info load finish"));
+		} else {
+			completer.finish(new ReportRoleInfoResponse("role info not reported"));
 		}
 	}
 
