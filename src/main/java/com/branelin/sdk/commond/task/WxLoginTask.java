@@ -19,6 +19,7 @@ public class WxLoginTask extends SdkGatedTask<LoginParams, GameAccount> {
 
     private Context context;
     private TaskCompleter callback;
+    private boolean retried;
 
     @Override
     protected void executeAfterSdkInit(LoginParams value, TaskCompleter completer) {
@@ -26,6 +27,7 @@ public class WxLoginTask extends SdkGatedTask<LoginParams, GameAccount> {
         // context and completer that a pending callback will use.
         context = value.getContext();
         callback = completer;
+        retried = false;
 
         if (value.getContext() == null || (!(value.getContext() instanceof Activity))) {
             completer.fail(BranelinSDKError.newBuilder(4)
@@ -65,9 +67,10 @@ public class WxLoginTask extends SdkGatedTask<LoginParams, GameAccount> {
                     @Override
                     public void onFail(BranelinSDKError error) {
                         // Domain code 5001 clears the stored openid and login token and starts the
-                        // WeChat login again with the same autoLogin and token. Any other code
-                        // fails the completer.
-                        if (error.getDomainCode() == 5001) {
+                        // WeChat login again once with the same autoLogin and token. Any other code,
+                        // or a repeated 5001, fails the completer.
+                        if (error.getDomainCode() == 5001 && !retried) {
+                            retried = true;
                             PreferencesUtil.removeKey(context, "wx_openid");
                             PreferencesUtil.removeKey(context, "wx_login_token");
                             // 重新发送微信请求
