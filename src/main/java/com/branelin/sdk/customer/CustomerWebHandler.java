@@ -86,7 +86,7 @@ public class CustomerWebHandler implements CustomerWebCallback {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, isSameOrigin(origin, HostManager.getCrmUrl()), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -213,12 +213,16 @@ public class CustomerWebHandler implements CustomerWebCallback {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_IMAGE_CAPTURE) {
                 deliverFileChooserResult(true, null);
-            } else if (requestCode == REQUEST_PICK_IMAGE && data != null) {
-                Uri uri = data.getData();
+            } else if (requestCode == REQUEST_PICK_IMAGE) {
+                Uri uri = data != null ? data.getData() : null;
                 if (uri != null) {
                     deliverFileChooserResult(false, uri);
                 } else {
                     LogUtil.e("CSerManager---uri is null");
+                    if (fileChooserCallback != null) {
+                        fileChooserCallback.onReceiveValue(null);
+                        fileChooserCallback = null;
+                    }
                 }
             }
         } else {
