@@ -143,6 +143,8 @@ public class WeChatLoginManager extends LoginHandler<WeChatLoginResult> implemen
             String loginToken = PreferencesUtil.getString(startInfo.getContext(), "wx_login_token");
             if (!StringUtil.isBlank(openId) && !StringUtil.isBlank(loginToken)) {
                 completer.finish(new LoginResult2(openId, loginToken, false));
+            } else if (startInfo.isSilent()) {
+                completer.finish(new LoginResult2(null, null, true));
             } else {
                 curApp = ((Activity) startInfo.getContext()).getApplication();
                 // Returning to the login activity without an auth result counts as a cancel
