@@ -184,6 +184,7 @@ public class PaymentListOverlay {
         progressBar.setVisibility(View.INVISIBLE);
         // The list is attached on every call. hide() detaches it again, so the next call can
         // re-add it.
+        rootLayout.removeView(listLayout);
         rootLayout.addView(listLayout, listParams);
     }
 
