@@ -565,7 +565,8 @@ public class PurchaseManager {
   }
 
   /**
-   * Drops the login listener and every queued poll and timer, but keeps caches and flags. Because
+   * Drops the login listener and every queued poll and timer, and ends frequent mode with its
+   * timer, but keeps caches and other flags. Because
    * pollingStarted stays true, startQueryPolling will not restart polling.
    */
   public void release() {
@@ -575,6 +576,7 @@ public class PurchaseManager {
     }
     if (mainHandler != null) {
       mainHandler.removeCallbacksAndMessages(null);
+      frequentPolling = false;
     }
   }
 
@@ -705,7 +707,14 @@ public class PurchaseManager {
               eventName = "ChnH5Pay";
               break;
             default:
-              break;
+              LogUtil.e("Unsupported payment type：" + branelinSDKPaymentMethods.getType());
+              if (callback != null) {
+                callback.paymentFailed(payment, BranelinSDKError.newBuilder(10051)
+                    .setCodeString("UnsupportedPaymentType")
+                    .setDomain("SDKErrorDomainSDKClient")
+                    .build());
+              }
+              return;
           }
           // Item type "1" is treated as consumable and every other type as a subscription,
           // matching the af_content_type mapping below.
