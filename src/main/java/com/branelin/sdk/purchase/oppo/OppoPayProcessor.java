@@ -71,7 +71,9 @@ public class OppoPayProcessor implements PayHandler {
             @Override
             public void onSuccess(String s) {
                 Log.e("LManager","oppo购买成功："+s);
-                payCallback.onStatus(106);
+                if (payCallback != null) {
+                    payCallback.onStatus(106);
+                }
                 callback.close();
             }
 
