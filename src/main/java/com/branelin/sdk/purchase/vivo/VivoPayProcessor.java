@@ -61,7 +61,7 @@ public class VivoPayProcessor implements PayHandler {
             if (!StringUtil.isBlank(validateStr)){
                 String[] strings = validateStr.split(" ");
                 LogUtil.d("支付中，校验先前的VIVO票据——order_number:"+strings[0]+" paymentId:"+strings[1]);
-                validateReceipt(strings[0],strings[1]);
+                validateStoredReceipt(strings[0],strings[1]);
 
             }
             onPaymentParamsFetch();
@@ -121,6 +121,24 @@ public class VivoPayProcessor implements PayHandler {
             }
         });
 
+    }
+
+    private void validateStoredReceipt(final String orderNumber,final String paymentId) {
+        new VivoReceiptValidator().validate(new VivoReceiptValidator.VivoReceiptListener() {
+
+            @Override
+            public void onFail(BranelinSDKError error) {
+                LogUtil.e("验证失败："+error.toString());
+            }
+
+            @Override
+            public void onSuccess() {
+                if ((orderNumber+" "+paymentId).equals(PreferencesUtil.getString(activity,VALIDATE_KEY))) {
+                    PreferencesUtil.removeKey(activity, VALIDATE_KEY);
+                }
+            }
+
+        },paymentId,orderNumber);
     }
 
     private void validateReceipt(final String orderNumber,final String paymentId) {
