@@ -82,8 +82,10 @@ public class RealNameJobTest {
                 });
         assertEquals(true, next());
         BranelinSDKRealNameManager manager = BranelinSDKRealNameManager.getInstance();
-        // before a login the server answers "not logged in" (5005), which is handed on as the failure
+        // before a login the server answers "not logged in" (5005) to both, which is handed on as the failure
         manager.queryRealnameInfo(recorder);
+        assertEquals(5005, ((BranelinSDKError) next()).getDomainCode());
+        manager.realnameAuthentication("Li Lei", "11010519491231002X", recorder);
         assertEquals(5005, ((BranelinSDKError) next()).getDomainCode());
 
         String body = "{\"link_account\":{\"type\":\"DEVICE\",\"id\":\"realname-player\",\"auth\":{\"method\":\"DEVICE_AUTH\",\"params\":{}}},\"create_account\":1}";

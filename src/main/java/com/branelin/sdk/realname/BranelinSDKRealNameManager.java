@@ -160,9 +160,11 @@ public class BranelinSDKRealNameManager implements IPublic {
                             callback.onSuccess(realNameInfo);
 
                         }else {
-                            // A successful task with an unrecognised code still fails, forwarding
-                            // whatever error object the task result holds.
-                            callback.onFail(taskResult.getError());
+                            // A successful task with an unrecognised code still fails, with the
+                            // server's state as the domain code.
+                            callback.onFail(BranelinSDKError.newBuilder(10014).setMessage("queryRealnameInfoStateError")
+                                    .setDomainCode(code).setDomainMessage(state.optString("message"))
+                                    .setDomain("SDKErrorDomainSDKServer").build());
                         }
 
                     } catch (Exception e) {
@@ -237,7 +239,9 @@ public class BranelinSDKRealNameManager implements IPublic {
                             callback.onSuccess(realNameInfo);
 
                         }else {
-                            callback.onFail(taskResult.getError());
+                            callback.onFail(BranelinSDKError.newBuilder(10014).setMessage("realnameAuthenticationStateError")
+                                    .setDomainCode(code).setDomainMessage(state.optString("message"))
+                                    .setDomain("SDKErrorDomainSDKServer").build());
                         }
 
                     } catch (Exception e) {
