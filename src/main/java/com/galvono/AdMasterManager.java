@@ -130,18 +130,21 @@ public class AdMasterManager {
 
         JSONObject adunits = config.optJSONObject("adunits");
         if (adunits != null) {
+            Set<String> listedIds = new HashSet<>();
             for (Iterator<String> types = adunits.keys(); types.hasNext(); ) {
                 String adType = types.next();
                 JSONArray units = adunits.getJSONArray(adType);
                 for (int i = 0; i < units.length(); i++) {
                     JSONObject unit = units.getJSONObject(i);
                     String id = unit.getString("adunitId");
+                    listedIds.add(id);
                     AdUnitState old = adUnitSettings.get(id);
                     adUnitSettings.put(id, new AdUnitState(unit, adType, unit.optInt("priority", 0),
                             System.currentTimeMillis(),
                             old == null ? AdStatus.AD_STATUS_IDLE : old.getStatus(), 0));
                 }
             }
+            adUnitSettings.keySet().retainAll(listedIds);
         }
 
         entryUnits.clear();
