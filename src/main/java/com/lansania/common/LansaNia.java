@@ -161,6 +161,7 @@ public class LansaNia {
             AdEventTracker.fetchAbSetting(context, puid, gameId);
 
         } catch (Exception e) {
+            Log.e("LManager", "getAbSettingFromServer error", e);
         }
     }
 
@@ -1119,6 +1120,15 @@ public class LansaNia {
                 LogUtil.e("testLoggetPropertyContent error");
                 e.printStackTrace();
                 sdkInfoJson = new JSONObject();
+            } finally {
+                try {
+                    if (reader != null) {
+                        reader.close();
+                    } else if (stream != null) {
+                        stream.close();
+                    }
+                } catch (Exception e) {
+                }
             }
         }
         return sdkInfoJson;
