@@ -52,18 +52,18 @@ public class JDBannerManager {
     private static WeakReference<Activity> activityRef;
 
     public static void LoadBanner(String adUnitId, Activity activity) {
-        // Only the first activity is stored. If it is later destroyed, no banner can be built
-        // until this field is cleared.
-        if (activityRef == null) {
+        // The latest activity is stored, so a recreated activity replaces a destroyed one.
+        boolean newActivity = activityRef == null || activityRef.get() != activity;
+        if (newActivity) {
             Log.i("LManager", "JDBannerManager---LoadBanner");
             activityRef = new WeakReference<>(activity);
         }
 
         JDBannerManager.adUnitId = adUnitId;
 
-        // The window and its parameters are set up once, from the first activity. Later calls
-        // reuse them.
-        if (windowManager == null) {
+        // The window and its parameters are set up from the first activity, and again when the
+        // activity changes. Later calls reuse them.
+        if (windowManager == null || newActivity) {
             windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
             WindowManager.LayoutParams para = new WindowManager.LayoutParams();
@@ -205,7 +205,7 @@ public class JDBannerManager {
      */
     private static void startAuctionAndShow() {
         if (activityRef != null && activityRef.get() != null) {
-            FrameLayout container = new FrameLayout(activityRef.get());
+            final FrameLayout container = new FrameLayout(activityRef.get());
             // Registered before the auction, so setBannerVisible can attach the container to the
             // window at once. The banner view is added to it when the auction finishes.
             containers.put(adUnitId, container);
@@ -218,7 +218,12 @@ public class JDBannerManager {
                         @Override
                         public void onAuctionCompleted(BiddingMessage message) {
 
+                            // The banner was hidden, or shown again, while the auction ran.
+                            if (containers.get(adUnitId) != container) {
+                                return;
+                            }
                             if (message != null) {
+                                boolean added = false;
                                 for (Map.Entry<String, Set<String>> entry : AdMasterManager.getAdUnitGroups().entrySet()) {
 
                                     String group = entry.getKey();
@@ -247,9 +252,13 @@ public class JDBannerManager {
                                             unitState.getPlacements().add(0, placement);
                                             bidWon = true;
                                             addBannerView();
+                                            added = true;
                                         }
                                         break;
                                     }
+                                }
+                                if (!added) {
+                                    addBannerView();
                                 }
                             } else {
                                 addBannerView();
