@@ -63,5 +63,6 @@ abstract public class RepeatingHandlerRunnable implements Runnable {
 
     public void stop() {
         running = false;
+        handler.removeCallbacks(this);
     }
 }
