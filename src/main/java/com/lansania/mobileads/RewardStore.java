@@ -86,6 +86,8 @@ public class RewardStore {
         LansaNiaReward reward = parse(name, amount);
         if (reward != null) {
             mSelectedRewards.put(adUnitId, reward);
+        } else {
+            mSelectedRewards.remove(adUnitId);
         }
     }
 
