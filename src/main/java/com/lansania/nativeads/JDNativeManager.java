@@ -34,10 +34,10 @@ public class JDNativeManager {
     @ReflectionTarget
     public static void LoadNative(String adUnitId, Activity activity)
     {
-        // The window manager and layout params are built once from the first activity and shared
-        // by every ad unit.
-        if (windowManager == null) {
-            windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        // The window manager is taken from the latest loading activity; the layout params are
+        // built once and shared by every ad unit.
+        windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        if (windowLayoutParams == null) {
             windowLayoutParams = new WindowManager.LayoutParams();
             windowLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             windowLayoutParams.format = PixelFormat.RGBA_8888;
@@ -98,7 +98,7 @@ public class JDNativeManager {
                             LansaNiaNative nativead = nativeAds.get(adUnitId);
                             // This passes false, so the close is reported and onNativeAdDismissed
                             // fires.
-                            if(nativead != null) closeTargetAdUnit(nativead.getCurrentTryToShowGameEntry(),false);
+                            if(nativead != null) closeTargetAdUnit(adUnitId, nativead.getCurrentTryToShowGameEntry(),false);
                         }
                     });
                 }
@@ -119,9 +119,14 @@ public class JDNativeManager {
      * without the close report or dismissed callback.
      */
     public static void closeTargetAdUnit(String gameEntry, boolean internalClosed){
+        closeTargetAdUnit(null, gameEntry, internalClosed);
+    }
+
+    private static void closeTargetAdUnit(String adUnitId, String gameEntry, boolean internalClosed){
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                String currentAdUnitId = adUnitId != null ? adUnitId : JDNativeManager.currentAdUnitId;
                 FrameLayout containerOfCurrentAdUnit = containers.get(currentAdUnitId);
                 if(containerOfCurrentAdUnit != null){
                     // A container that is not attached has no window to remove, so this returns
