@@ -37,6 +37,7 @@ public class JDSplashManager
   private static View splashView;
   private static boolean splashShowing;
   private static boolean showRequested;
+  private static boolean loadEnded;
   private static Map<String, String> config;
 
   public static BraneLinSplashAdListener adListener;
@@ -152,7 +153,7 @@ public class JDSplashManager
 
   /**
    * Before an ad is loaded, or while one is showing, the call is only recorded. onSplashLoaded
-   * performs the show later.
+   * performs the show later. If the last ad was dismissed or failed, a new load is started.
    */
   public static void showSplash(Context paramContext) {
     Log.d(TAG, "showing");
@@ -160,10 +161,14 @@ public class JDSplashManager
       showAd(paramContext);
     }else {
       showRequested = true;
+      if (loadEnded) {
+        loadAd(paramContext);
+      }
     }
   }
 
   private static void loadAd(final Context context) {
+    loadEnded = false;
     JMData.onEvent(DefaultAdapterClasses.RHub("myhubStartLoadAd"), buildReportParams(config));
     String className = config.get("custom-event-class-name");
     Log.d(TAG, "run:" + className);
@@ -194,6 +199,7 @@ public class JDSplashManager
           Log.d(TAG, "onSplashDismissed");
           splashShowing = false;
           splashView = null;
+          loadEnded = true;
           SplashActivity.destroySplash();
           if (adListener != null) {
             adListener.onSplashDismissed();
@@ -202,6 +208,7 @@ public class JDSplashManager
 
         public void onSplashFailed(int errorCode, String errorMsg) {
           Log.e(TAG, "onSplashFailed");
+          loadEnded = true;
 
           Map<String, Object> map_params = buildReportParams(config);
           map_params.put("reason", errorCode + "---" + errorMsg);
