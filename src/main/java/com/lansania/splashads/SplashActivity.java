@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -49,7 +50,11 @@ public class SplashActivity extends Activity
     activityRef = new WeakReference<SplashActivity>(this);
     FrameLayout localFrameLayout = new FrameLayout(this);
     if ((viewRef != null) && (viewRef.get() != null)) {
-      localFrameLayout.addView(viewRef.get());
+      View localView = viewRef.get();
+      if (localView.getParent() instanceof ViewGroup) {
+        ((ViewGroup) localView.getParent()).removeView(localView);
+      }
+      localFrameLayout.addView(localView);
     }
     setContentView(localFrameLayout, new LinearLayout.LayoutParams(-1, -1));
   }
