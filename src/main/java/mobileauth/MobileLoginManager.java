@@ -224,11 +224,12 @@ public class MobileLoginManager extends LoginHandler<MobileAuthToken> {
                 authHelper.setAuthUIConfig(builder.create());
 
                 // The timeout is 5000 ms and the result arrives later through tokenListener. An
-                // exception anywhere in this block is only printed, and the callback then never
-                // fires.
+                // exception anywhere in this block is printed and reported to the callback as a
+                // failure.
                 authHelper.getLoginToken(context, 5000);
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onFail(BranelinSDKError.newBuilder(100000).message("Unknown error").build());
             }
         } else {
             // Without one-click this succeeds at once with the values passed to init.
