@@ -9,7 +9,10 @@ import androidx.annotation.RequiresApi;
 import app.keys.KeyTemplateVariant;
 import app.keys.KeyTemplates;
 import decoder.StringDecoder;
-import app.crypto.i_2;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.aead.AeadConfig;
+import com.google.crypto.tink.integration.android.AndroidKeysetManager;
+import com.google.crypto.tink.subtle.Base64;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -23,7 +26,7 @@ public class CryptoHelper {
     private final String packageName;
     private static CryptoHelper instance = null;
 
-    private final cb.a_2 aead;
+    private final Aead aead;
 
     public static synchronized CryptoHelper getInstance(Context context)
             throws GeneralSecurityException, IOException {
@@ -35,30 +38,31 @@ public class CryptoHelper {
 
     private CryptoHelper(Context context) throws GeneralSecurityException, IOException {
 
-        ce.a_2.register();
+        AeadConfig.register();
         this.packageName = context.getPackageName();
 
         String masterKeyUri = StringDecoder.decode(new byte[]{},"")
                 + KeyStoreUtil.ensureKey(KeyStoreUtil.masterKeySpec);
         KeyTemplateVariant keyVariant = KeyTemplateVariant.defaultVariant;
 
-        this.aead = cc.c_2.c(new ch.a_2.a_3()
-                .i(KeyTemplates.template.getKeyTemplate())
-                .f(context, StringDecoder.decode(new byte[]{},"") + context.getPackageName(), StringDecoder.decode(new byte[]{},"") + context.getPackageName())
-                .bV(masterKeyUri)
-                .pe()
-                .oJ());
+        this.aead = new AndroidKeysetManager.Builder()
+                .withKeyTemplate(KeyTemplates.template.getKeyTemplate())
+                .withSharedPref(context, StringDecoder.decode(new byte[]{},"") + context.getPackageName(), StringDecoder.decode(new byte[]{},"") + context.getPackageName())
+                .withMasterKeyUri(masterKeyUri)
+                .build()
+                .getKeysetHandle()
+                .getPrimitive(Aead.class);
     }
 
     public String encryptString(String value, String salt) throws GeneralSecurityException {
         byte[] plaintext = value.getBytes(StandardCharsets.UTF_8);
         byte[] ciphertext = aead.encrypt(plaintext,
                 TextUtils.isEmpty(salt) ? null : salt.getBytes(StandardCharsets.UTF_8));
-        return i_2.encode(ciphertext);
+        return Base64.encode(ciphertext);
     }
 
     public String decryptString(String cipherText, String salt) throws GeneralSecurityException {
-        byte[] ciphertext = i_2.decode(cipherText, 0);
+        byte[] ciphertext = Base64.decode(cipherText, 0);
         ByteBuffer plaintext = ByteBuffer.wrap(aead.decrypt(ciphertext,
                 TextUtils.isEmpty(salt) ? null : salt.getBytes(StandardCharsets.UTF_8)));
         return StandardCharsets.UTF_8.decode(plaintext).toString();
