@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
+
 import com.base.util.LogUtil;
 import com.base.util.StringUtil;
 import com.base.util.io.PreferencesUtil;
@@ -150,15 +152,15 @@ public class WeChatLoginManager extends LoginHandler<WeChatLoginResult> implemen
                 // Returning to the login activity without an auth result counts as a cancel
                 callbacks = new Application.ActivityLifecycleCallbacks() {
                     @Override
-                    public void onActivityCreated(@jz.d_2 Activity activity, Bundle savedInstanceState) {
+                    public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
                     }
 
                     @Override
-                    public void onActivityStarted(@jz.d_2 Activity activity) {
+                    public void onActivityStarted(@NonNull Activity activity) {
                     }
 
                     @Override
-                    public void onActivityResumed(@jz.d_2 Activity activity) {
+                    public void onActivityResumed(@NonNull Activity activity) {
                         LogUtil.d("WeChatLoginTask---onActivityResumed：" + activity.getLocalClassName());
                         if (((Activity) startInfo.getContext()).getLocalClassName().equals(activity.getLocalClassName())) {
                             completer.finish(new LoginResult2(null, null, true));
@@ -167,19 +169,19 @@ public class WeChatLoginManager extends LoginHandler<WeChatLoginResult> implemen
                     }
 
                     @Override
-                    public void onActivityPaused(@jz.d_2 Activity activity) {
+                    public void onActivityPaused(@NonNull Activity activity) {
                     }
 
                     @Override
-                    public void onActivityStopped(@jz.d_2 Activity activity) {
+                    public void onActivityStopped(@NonNull Activity activity) {
                     }
 
                     @Override
-                    public void onActivitySaveInstanceState(@jz.d_2 Activity activity, @jz.d_2 Bundle outState) {
+                    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
                     }
 
                     @Override
-                    public void onActivityDestroyed(@jz.d_2 Activity activity) {
+                    public void onActivityDestroyed(@NonNull Activity activity) {
                     }
                 };
                 curApp.registerActivityLifecycleCallbacks(callbacks);
