@@ -18,7 +18,7 @@ public class FirebaseInstanceId {
     }
 
     public Task<InstanceIdResult> getInstanceId() {
-        Context context = com.google.firebase.d_2.appContext;
+        Context context = com.google.firebase.FirebaseApp.appContext;
         if (context == null) {
             return Tasks.forException(new IllegalStateException("FirebaseApp is not initialized"));
         }

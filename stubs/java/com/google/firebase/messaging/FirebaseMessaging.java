@@ -1,5 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's entry point; ak(boolean) is the obfuscated name of
-// setAutoInitEnabled. No push server is reachable here.
+// Stand-in for Firebase Cloud Messaging's entry point. No push server is reachable here.
 package com.google.firebase.messaging;
 
 public class FirebaseMessaging {
@@ -10,7 +9,7 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    public void ak(boolean enabled) {
+    public void setAutoInitEnabled(boolean enabled) {
         autoInitEnabled = enabled;
     }
 }

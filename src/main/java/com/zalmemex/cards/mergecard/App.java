@@ -9,7 +9,7 @@ import decoder.StringDecoder;
 import com.ads.AdLogConfig;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.d_2;
+import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zalmemex.cards.mergecard.sdk.game.SdkUtils;
@@ -66,7 +66,7 @@ public class App extends MultiDexApplication {
         VERSION_CODE = BuildConfig.VERSION_CODE;
         VERSION_NAME = StringDecoder.decode(new byte[]{}, "");
 
-        d_2.au(this);
+        FirebaseApp.initializeApp(this);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         initSdk();
         InstallReferrerTracker.getInstance().init(getApplicationContext());

@@ -126,7 +126,7 @@ public class MainActivity extends AppActivity {
     }
 
     private void registerPushToken() {
-        FirebaseMessaging.getInstance().ak(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener() {
             @Override
             public void onSuccess(Object result) {
