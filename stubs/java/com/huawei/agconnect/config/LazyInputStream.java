@@ -1,5 +1,4 @@
-// Stand-in for Huawei AppGallery Connect's lazily opened settings stream; cU opens it (the name
-// the shipped SDK's obfuscation left).
+// Stand-in for Huawei AppGallery Connect's lazily opened settings stream; get(Context) opens it.
 package com.huawei.agconnect.config;
 
 import android.content.Context;
@@ -14,9 +13,9 @@ public abstract class LazyInputStream {
         this.context = context;
     }
 
-    public abstract InputStream cU(Context context);
+    public abstract InputStream get(Context context);
 
     InputStream get() {
-        return cU(context);
+        return get(context);
     }
 }

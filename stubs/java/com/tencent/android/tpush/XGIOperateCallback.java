@@ -1,10 +1,9 @@
-// Stand-in for Tencent push's operation callback; d = success, a = failure (the names the
-// shipped SDK's obfuscation left).
+// Stand-in for Tencent push's operation callback.
 package com.tencent.android.tpush;
 
 public interface XGIOperateCallback {
 
-    void d(Object data, int flag);
+    void onSuccess(Object data, int flag);
 
-    void a(Object data, int errCode, String msg);
+    void onFail(Object data, int errCode, String msg);
 }

@@ -25,7 +25,7 @@ public class XGPushManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.d(token, 0);
+                callback.onSuccess(token, 0);
             }
         });
     }

@@ -96,7 +96,7 @@ public class BranelinSDKPushManager implements IPublic {
             // stream rather than an exception.
             AGConnectServicesConfig.fromContext(context).overlayWith(new LazyInputStream(context) {
                 @Override
-                public InputStream cU(Context context) {
+                public InputStream get(Context context) {
                     try {
                         return context.getAssets().open("agconnect-services.json");
                     } catch (IOException e) {
@@ -135,12 +135,12 @@ public class BranelinSDKPushManager implements IPublic {
         // 6.注册登录
         XGPushManager.registerPush(context, new XGIOperateCallback() {
             @Override
-            public void d(Object o, int i) {
+            public void onSuccess(Object o, int i) {
                 LogUtil.i("TPush---推送注册成功：" + o);
             }
 
             @Override
-            public void a(Object o, int i, String s) {
+            public void onFail(Object o, int i, String s) {
                 LogUtil.e("TPush---推送注册失败，错误码：" + i + ",错误信息：" + s);
             }
         });
