@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
-import app.keys.KeyTemplateVariant;
 import app.keys.KeyTemplates;
 import decoder.StringDecoder;
 import com.google.crypto.tink.Aead;
@@ -43,7 +42,6 @@ public class CryptoHelper {
 
         String masterKeyUri = StringDecoder.decode(new byte[]{},"")
                 + KeyStoreUtil.ensureKey(KeyStoreUtil.masterKeySpec);
-        KeyTemplateVariant keyVariant = KeyTemplateVariant.defaultVariant;
 
         this.aead = new AndroidKeysetManager.Builder()
                 .withKeyTemplate(KeyTemplates.template.getKeyTemplate())
