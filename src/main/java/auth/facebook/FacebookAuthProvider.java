@@ -164,7 +164,7 @@ public class FacebookAuthProvider extends LoginHandler<FacebookAuthInfo> {
     public static class FacebookLoginTask extends FacebookTask<LoginStartInfo, LoginResult2> {
         @Override
         protected void doExecute(final LoginStartInfo startInfo, final AbstractTask.TaskCompleter completer) {
-            performLogin((LoginStartInfo) startInfo, completer);
+            performLogin(startInfo, completer);
         }
 
         protected void performLogin(final LoginStartInfo startInfo, final AbstractTask<LoginStartInfo, LoginResult2>.TaskCompleter completer) {

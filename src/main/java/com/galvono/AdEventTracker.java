@@ -451,12 +451,12 @@ public class AdEventTracker {
     private static void putServerExtras(AdResponse mAdResponse, Map<String,Object> hm){
         if(getNetworkName(mAdResponse).equals("jmopub")){
             try{
-                putIfNotEmpty("encardId",(String)mAdResponse.getServerExtras().get("encardId"),hm);
-                putIfNotEmpty("endcardName",(String)mAdResponse.getServerExtras().get("endcardName"),hm);
-                putIfNotEmpty("videoId",(String)mAdResponse.getServerExtras().get("videoId"),hm);
-                putIfNotEmpty("videoName",(String)mAdResponse.getServerExtras().get("videoName"),hm);
-                putIfNotEmpty("campaignId",(String)mAdResponse.getServerExtras().get("campaignId"),hm);
-                putIfNotEmpty("campaignName",(String)mAdResponse.getServerExtras().get("campaignName"),hm);
+                putIfNotEmpty("encardId",mAdResponse.getServerExtras().get("encardId"),hm);
+                putIfNotEmpty("endcardName",mAdResponse.getServerExtras().get("endcardName"),hm);
+                putIfNotEmpty("videoId",mAdResponse.getServerExtras().get("videoId"),hm);
+                putIfNotEmpty("videoName",mAdResponse.getServerExtras().get("videoName"),hm);
+                putIfNotEmpty("campaignId",mAdResponse.getServerExtras().get("campaignId"),hm);
+                putIfNotEmpty("campaignName",mAdResponse.getServerExtras().get("campaignName"),hm);
             }catch (Exception e){e.printStackTrace();}
         }
     }
@@ -752,63 +752,63 @@ public class AdEventTracker {
             // GooglePlayServices names.
             String placementId="unknow";
             if (nwName.equals("jmopub")){
-                placementId = (String) mAdResponse.getServerExtras().get("placementId");
+                placementId = mAdResponse.getServerExtras().get("placementId");
             }else if(nwName.equals("admob")){
                 if(mAdResponse.getCustomEventClassName().contains("GooglePlayServicesRewardedVideo")||
                         mAdResponse.getCustomEventClassName().contains("GooglePlayServicesNative")){
-                    placementId = (String) mAdResponse.getServerExtras().get("adunit");
+                    placementId = mAdResponse.getServerExtras().get("adunit");
                 }else if(mAdResponse.getCustomEventClassName().contains("GooglePlayServicesInterstitial")||
                         mAdResponse.getCustomEventClassName().contains("GooglePlayServicesBanner")){
-                    placementId = (String) mAdResponse.getServerExtras().get("adUnitID");
+                    placementId = mAdResponse.getServerExtras().get("adUnitID");
                 }
             }else if(nwName.equals("toutiao")){
-                placementId = (String)mAdResponse.getServerExtras().get("codeid");
+                placementId = mAdResponse.getServerExtras().get("codeid");
             }else if(nwName.equals("ironsource")){
-                String placementIdTemp = (String)mAdResponse.getServerExtras().get("applicationKey");
-                String instanceId = (String)mAdResponse.getServerExtras().get("instanceId");
+                String placementIdTemp = mAdResponse.getServerExtras().get("applicationKey");
+                String instanceId = mAdResponse.getServerExtras().get("instanceId");
                 placementId = placementIdTemp+"-"+instanceId;
             }else if(nwName.equals("facebook")){
-                placementId = (String)mAdResponse.getServerExtras().get("placement_id");
+                placementId = mAdResponse.getServerExtras().get("placement_id");
             }else if(nwName.equals("applovin")){
-                placementId = (String)mAdResponse.getServerExtras().get("zone_id");
+                placementId = mAdResponse.getServerExtras().get("zone_id");
             }else if(nwName.equals("adcolony")){
-                String appIdTemp = (String)mAdResponse.getServerExtras().get("appId");
-                String zoneId = (String)mAdResponse.getServerExtras().get("zoneId");
+                String appIdTemp = mAdResponse.getServerExtras().get("appId");
+                String zoneId = mAdResponse.getServerExtras().get("zoneId");
                 placementId = appIdTemp+"-"+zoneId;
             }else if(nwName.equals("vungle")){
-                String appIdTemp = (String)mAdResponse.getServerExtras().get("appId");
-                String zoneId = (String)mAdResponse.getServerExtras().get("pid");
+                String appIdTemp = mAdResponse.getServerExtras().get("appId");
+                String zoneId = mAdResponse.getServerExtras().get("pid");
                 placementId = appIdTemp+"-"+zoneId;
             }else if(nwName.equals("unity")){
-                String appIdTemp = (String)mAdResponse.getServerExtras().get("gameId");
-                String zoneId = (String)mAdResponse.getServerExtras().get("zoneId");
+                String appIdTemp = mAdResponse.getServerExtras().get("gameId");
+                String zoneId = mAdResponse.getServerExtras().get("zoneId");
                 placementId = appIdTemp+"-"+zoneId;
             }else if(nwName.equals("xiaomi")){
-                String appIdTemp = (String)mAdResponse.getServerExtras().get("codeid");
-                String zoneId = (String)mAdResponse.getServerExtras().get("appid");
+                String appIdTemp = mAdResponse.getServerExtras().get("codeid");
+                String zoneId = mAdResponse.getServerExtras().get("appid");
                 placementId = appIdTemp+"-"+zoneId;
             }else if(nwName.equals("mtg")){
-                String appIdTemp = (String)mAdResponse.getServerExtras().get("codeid");
-                String zoneId = (String)mAdResponse.getServerExtras().get("appid");
+                String appIdTemp = mAdResponse.getServerExtras().get("codeid");
+                String zoneId = mAdResponse.getServerExtras().get("appid");
                 placementId = zoneId+"-"+appIdTemp;
             }else if(nwName.equals("gdt")){
-                String appIdTemp = (String)mAdResponse.getServerExtras().get("codeid");
-                String zoneId = (String)mAdResponse.getServerExtras().get("appid");
+                String appIdTemp = mAdResponse.getServerExtras().get("codeid");
+                String zoneId = mAdResponse.getServerExtras().get("appid");
                 placementId = appIdTemp+"-"+zoneId;
             }else if(nwName.equals("baidu")){
-                String appIdTemp = (String)mAdResponse.getServerExtras().get("codeid");
-                String zoneId = (String)mAdResponse.getServerExtras().get("appid");
+                String appIdTemp = mAdResponse.getServerExtras().get("codeid");
+                String zoneId = mAdResponse.getServerExtras().get("appid");
                 placementId = appIdTemp+"-"+zoneId;
             }else if(nwName.equals("tiktok")){
-                placementId = (String)mAdResponse.getServerExtras().get("codeid");
+                placementId = mAdResponse.getServerExtras().get("codeid");
             }else if(nwName.equals("fyber")){
-                String appIdTemp = (String)mAdResponse.getServerExtras().get("spotid");
-                String zoneId = (String)mAdResponse.getServerExtras().get("appid");
+                String appIdTemp = mAdResponse.getServerExtras().get("spotid");
+                String zoneId = mAdResponse.getServerExtras().get("appid");
                 placementId = zoneId+"-"+appIdTemp;
             }else if((nwName.equals("ks"))){
-                placementId = (String)mAdResponse.getServerExtras().get("appid")+"-"+(String)mAdResponse.getServerExtras().get("codeid");
+                placementId = mAdResponse.getServerExtras().get("appid")+"-"+mAdResponse.getServerExtras().get("codeid");
             }else if((nwName.equals("amazon"))){
-                placementId = (String)mAdResponse.getServerExtras().get("appkey");
+                placementId = mAdResponse.getServerExtras().get("appkey");
             }
             else{
                 placementId = mAdResponse.getCustomEventClassName();

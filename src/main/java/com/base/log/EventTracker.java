@@ -485,7 +485,7 @@ public class EventTracker {
             json.remove("ev");
             Iterator<String> it = json.keys();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 event.add(key, json.get(key));
             }
             dispatchEvent(context, event);

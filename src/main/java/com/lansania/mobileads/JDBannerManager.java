@@ -241,7 +241,7 @@ public class JDBannerManager {
                                                 message.getBiddingPrice());
 
 
-                                        AdUnitState unitState = (AdUnitState) AdMasterManager.getAdUnitSettings().get(adUnitId);
+                                        AdUnitState unitState = AdMasterManager.getAdUnitSettings().get(adUnitId);
                                         if (unitState != null) {
                                             JSONObject json = buildPlacementJson(message.getNetwork(), message.getNetworkData(), message.getBiddingPrice());
                                             PlacementInfo placement = new PlacementInfo(json);
@@ -393,7 +393,7 @@ public class JDBannerManager {
             removeBannerView();
             if (bidWon) {
                 bidWon = false;
-                AdUnitState unitState = (AdUnitState) AdMasterManager.getAdUnitSettings().get(adUnitId);
+                AdUnitState unitState = AdMasterManager.getAdUnitSettings().get(adUnitId);
                 if (unitState != null) {
                     unitState.getPlacements().remove(0);
                 }

@@ -617,7 +617,7 @@ public class LansaNiaRewardedVideoManager {
                     Map<String,com.galvono.LoadedAdMessage> map=com.galvono.AdMasterManager.getPlacementMap();
                     AdResponse rsp =getLastAdResponse(lansaNiaId) ;
                     if(rsp!= null){
-                       com.galvono.AdUnitState au= (com.galvono.AdUnitState) com.galvono.AdMasterManager.getAdUnitSettings().get(lansaNiaId);
+                       com.galvono.AdUnitState au= com.galvono.AdMasterManager.getAdUnitSettings().get(lansaNiaId);
                        double price=0d;
                        if(au!=null){
                            for(com.galvono.PlacementInfo placeinfo:au.getPlacements()){
@@ -752,7 +752,7 @@ public class LansaNiaRewardedVideoManager {
             @NonNull final Class<T> customEventClass,
             final String thirdPartyId) {
         com.galvono.AdEventTracker.logInfo("LansaNiaRewardedVideoManager---onRewardedVideoClosed:"+customEventClass.getName());
-        final  com.galvono.NetworkShowStrategy sstr = (com.galvono.NetworkShowStrategy) com.galvono.AdMasterManager.getCustomEventStrategies().get(customEventClass.getName());
+        final  com.galvono.NetworkShowStrategy sstr = com.galvono.AdMasterManager.getCustomEventStrategies().get(customEventClass.getName());
         if(sstr!=null) {
             sstr.setLastTimeRewardClose(System.currentTimeMillis());
             com.galvono.AdMasterManager.incrementInterstitialShowCount("",sstr.getNetwork()) ;
@@ -897,7 +897,7 @@ public class LansaNiaRewardedVideoManager {
                     String curAuctionId = "bidding-" + placementId;
                     boolean isCurAuctionId = curAuctionId.equals(adUnitId);
                     boolean isExpired = true;
-                    Map<String, JSONArray> rewardMap = (Map<String, JSONArray>) com.galvono.AdMasterManager.getBiddingConfigs().get("reward");
+                    Map<String, JSONArray> rewardMap = com.galvono.AdMasterManager.getBiddingConfigs().get("reward");
                     if(rewardMap != null){
                         if(rewardMap.get(placementId) != null){
                             if(com.galvono.AdMasterManager.getAdUnitSettings().get(curAuctionId) == null){

@@ -103,7 +103,7 @@ public class WeChatLoginManager extends LoginHandler<WeChatLoginResult> implemen
 
         @Override
         protected void doExecute(WeChatLoginStartInfo request, AbstractTask.TaskCompleter completer) {
-            doLogin((WeChatLoginStartInfo) request, completer);
+            doLogin(request, completer);
         }
 
         protected void doLogin(final WeChatLoginStartInfo startInfo, final AbstractTask<WeChatLoginStartInfo, LoginResult2>.TaskCompleter completer) {
