@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * The account jobs (S5-S9) as the engine starts them, through the Cocos plug-in, to the stand-in
+ * The account jobs as the engine starts them, through the Cocos plug-in, to the stand-in
  * back end.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ad jobs (S20-S27) as the engines drive them: through LansaNia's entries that Unity calls by
+ * The ad jobs as the engines drive them: through LansaNia's entries that Unity calls by
  * reflection and the BraneLinSDK facade, with the replies the Cocos bridge receives; the ads talk
  * to the stand-in ad server. The jobs share the SDK's one start, so they run in order in one test.
  */
@@ -111,27 +111,27 @@ public class AdsJobsTest {
             }
         };
 
-        // S20: the ads start (LansaNia.init without its asset host step: the ads talk to this JVM's
+        // the ads start (LansaNia.init without its asset host step: the ads talk to this JVM's
         // stand-in wherever it listens) and get their config from the ad server. The ads start
         // once a process, and an earlier test class of this JVM may have started them.
         AdEventTracker.initialized = false;
         AdMasterManager.setAdHost(backEnd(Uri.parse(LansaNia.getStringConfig("ad_host", activity)).getPort()));
         LansaNia.initSDK(activity);
-        waitFor("S20 config loaded", new Check() {
+        waitFor("config loaded", new Check() {
             public boolean ok() {
                 return events.contains("myhubGetConfigSucc");
             }
         });
         assertEquals("1", AdMasterManager.getInGameParams().get("double_reward"));
 
-        // S21: a rewarded video loads through the ad server, plays, rewards and completes
-        waitFor("S21 rewarded video loaded", new Check() {
+        // a rewarded video loads through the ad server, plays, rewards and completes
+        waitFor("rewarded video loaded", new Check() {
             public boolean ok() {
                 return LansaNia.hasRewardedVideo("shop");
             }
         });
         LansaNia.showVideoAd("shop");
-        waitFor("S21 reward completed", new Check() {
+        waitFor("reward completed", new Check() {
             public boolean ok() {
                 return heard("rewardedVideoDidDisappear", "shop") && !AdRoutes.completions.isEmpty();
             }
@@ -140,8 +140,8 @@ public class AdsJobsTest {
         assertTrue(heard("rewardedVideoDidFinishPlay", "\"gameEntry\":\"shop\""));
         assertEquals("rv-main:coins:10", AdRoutes.completions.get(0));
 
-        // S26: the start-up auction for the interstitial group is won by the higher bid
-        waitFor("S26 auction won", new Check() {
+        // the start-up auction for the interstitial group is won by the higher bid
+        waitFor("auction won", new Check() {
             public boolean ok() {
                 return AdMasterManager.getAdUnitSettings().containsKey("bidding-grp-int")
                         && AdRoutes.auctionNotices.contains("win:facebook:9.5");
@@ -149,33 +149,33 @@ public class AdsJobsTest {
         });
         assertTrue(events.contains("MopubAuctionSuccess"));
 
-        // S22: the interstitial with the higher price (the auction's) is shown and closed
-        waitFor("S22 interstitial loaded", new Check() {
+        // the interstitial with the higher price (the auction's) is shown and closed
+        waitFor("interstitial loaded", new Check() {
             public boolean ok() {
                 return "bidding-grp-int".equals(AdMasterManager.getSuitableAdUnit("level_end", "interstitial"));
             }
         });
         LansaNia.showInterstitialAd("level_end");
-        waitFor("S22 interstitial shown", new Check() {
+        waitFor("interstitial shown", new Check() {
             public boolean ok() {
                 return heard("interstitialDidAppear", "facebook");
             }
         });
         StandInInterstitial.closeShowing();
-        waitFor("S22 interstitial closed", new Check() {
+        waitFor("interstitial closed", new Check() {
             public boolean ok() {
                 return heard("interstitialDidDisappear", "level_end");
             }
         });
 
-        // S26: after the show a new auction runs; one against a better-paid waterfall unit loses
-        waitFor("S26 new auction after the show", new Check() {
+        // after the show a new auction runs; one against a better-paid waterfall unit loses
+        waitFor("new auction after the show", new Check() {
             public boolean ok() {
                 return AdMasterManager.getAdUnitSettings().containsKey("bidding-grp-int");
             }
         });
         // the waterfall unit, loaded through the SDK, holds its price (6.0); a lower bid loses to it
-        waitFor("S22 waterfall interstitial loaded", new Check() {
+        waitFor("waterfall interstitial loaded", new Check() {
             public boolean ok() {
                 return AdMasterManager.getPlacementMap().containsKey("int-main");
             }
@@ -184,14 +184,14 @@ public class AdsJobsTest {
         AdMasterManager.getAdUnitSettings().remove("bidding-grp-int");
         AdMasterManager.getAdUnitGroups().get("grp-int").remove("bidding-grp-int");
         JDBiddingManager.getInstance().startAuction(activity, "grp-int", "interstitial", null);
-        waitFor("S26 auction lost", new Check() {
+        waitFor("auction lost", new Check() {
             public boolean ok() {
                 return AdRoutes.auctionNotices.contains("loss:facebook:6.0");
             }
         });
         assertFalse(AdMasterManager.getAdUnitGroups().get("grp-int").contains("bidding-grp-int"));
         LansaNia.showInterstitialAd("level_end");
-        waitFor("S22 waterfall interstitial shown", new Check() {
+        waitFor("waterfall interstitial shown", new Check() {
             public boolean ok() {
                 return heard("interstitialDidAppear", "toutiao");
             }
@@ -199,7 +199,7 @@ public class AdsJobsTest {
         StandInInterstitial.closeShowing();
         AdRoutes.setBid("facebook", "INTERSTITIAL", 9.5);
 
-        // S25: the splash loads from the asset's network and shows in SplashActivity
+        // the splash loads from the asset's network and shows in SplashActivity
         BraneLinSDK.initSplash(activity);
         BraneLinSDK.showSplash(activity);
         runLooper(200);
@@ -208,7 +208,7 @@ public class AdsJobsTest {
         assertFalse(BraneLinSDK.hasSplash());
         // on screen, the network's view closes the splash, so that a later start may show one again
         final Activity splashShown = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
-        waitFor("S25 splash dismissed", new Check() {
+        waitFor("splash dismissed", new Check() {
             public boolean ok() {
                 return splashShown.isFinishing();
             }
@@ -220,38 +220,38 @@ public class AdsJobsTest {
         assertFalse(LansaNia.hasInterstitial("vip_room"));
         runLooper(100);
 
-        // S27: each step was reported
+        // each step was reported
         assertTrue(events.toString(), events.contains("myhubStartLoadAd") && events.contains("myhubSuccLoadAd")
                 && events.contains("myhubStartPlayAd") && events.contains("myhubFinishPlayAd"));
 
-        // S23 (kept last with S24: both need androidx ViewCompat): a banner shows at the bottom and is dismissed
+        // a banner shows at the bottom and is dismissed (kept last with the native ad: both need androidx ViewCompat)
         BraneLinSDK.showBanner(0);
-        waitFor("S23 banner loaded", new Check() {
+        waitFor("banner loaded", new Check() {
             public boolean ok() {
                 return AdMasterManager.getAdUnitSettings().get("banner-main").getStatus() == AdStatus.AD_STATUS_LOAD_SUCCESS;
             }
         });
         BraneLinSDK.dismissBanner();
-        waitFor("S23 banner dismissed", new Check() {
+        waitFor("banner dismissed", new Check() {
             public boolean ok() {
                 return AdMasterManager.getAdUnitSettings().get("banner-main").getStatus() == AdStatus.AD_STATUS_IDLE;
             }
         });
 
-        // S24: a native ad is had, shown (an impression) and closed
-        waitFor("S24 native loaded", new Check() {
+        // a native ad is had, shown (an impression) and closed
+        waitFor("native loaded", new Check() {
             public boolean ok() {
                 return LansaNia.hasNativeAd("home");
             }
         });
         LansaNia.showNativeAdFixed("home", 0, 12f);
-        waitFor("S24 native shown", new Check() {
+        waitFor("native shown", new Check() {
             public boolean ok() {
                 return cocos.contains("native:shown:home");
             }
         });
         LansaNia.closeNativeAd("home");
-        waitFor("S24 native closed", new Check() {
+        waitFor("native closed", new Check() {
             public boolean ok() {
                 return cocos.contains("native:dismissed:home");
             }

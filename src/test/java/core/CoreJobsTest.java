@@ -101,14 +101,14 @@ public class CoreJobsTest {
         return n;
     }
 
-    // S1: the provider read the asset's hosts and ran appInit.
+    // the provider read the asset's hosts and ran appInit.
     @Test
     public void processStartInitsTheSdkOnTheAssetsHosts() {
         assertTrue(AppInitTask.isInitialized());
         assertEquals("http://127.0.0.1:" + GameStart.PORT + "/clientlog/light_client_log", HostManager.getLogUrl());
     }
 
-    // S2: each plug-in's init replies sdkInitSuccess; exitGame finishes the activity; getters answer.
+    // each plug-in's init replies sdkInitSuccess; exitGame finishes the activity; getters answer.
     @Test
     public void pluginsInitExitAndGetters() throws Exception {
         android.app.Activity activity = GameStart.startEngine();
@@ -126,7 +126,7 @@ public class CoreJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    // S3 + S4: a game event, the player info and a session end reach the log endpoint and leave the queue.
+    // a game event, the player info and a session end reach the log endpoint and leave the queue.
     @Test
     public void gameEventAndSessionEndAreUploaded() throws Exception {
         GameStart.startEngine();
@@ -147,7 +147,7 @@ public class CoreJobsTest {
         assertEquals(0, queued("game_end"));
     }
 
-    // S19: no chat link is configured (nothing sets one), so both opens fail; WhatsApp's failure
+    // no chat link is configured (nothing sets one), so both opens fail; WhatsApp's failure
     // is logged.
     @Test
     public void socialOpensFailWithoutConfiguredLinks() throws Exception {
@@ -158,7 +158,7 @@ public class CoreJobsTest {
         assertNotNull(uploaded("OpenWhatsappFailed"));
     }
 
-    // S28: the light analytics SDK's events go out through the same log.
+    // the light analytics SDK's events go out through the same log.
     @Test
     public void analyticsSdkEventIsUploaded() throws Exception {
         BranelinAnalysisSDK.onCreate(GameStart.startEngine());

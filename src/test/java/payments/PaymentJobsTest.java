@@ -40,7 +40,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The payment jobs (S10-S12) as the engine starts them, through the Cocos plug-in, to the stand-in
+ * The payment jobs as the engine starts them, through the Cocos plug-in, to the stand-in
  * back end and the billing stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -171,7 +171,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void s10_catalogAfterTheSdkStart() throws Exception {
+    public void catalogAfterTheSdkStart() throws Exception {
         MopubCocosPlugin.fetchPaymentItemDetails();
         String reply = await("fetchPaymentItemDetailsSuccess", "fetchPaymentItemDetailsFailed");
         assertTrue(reply, reply.startsWith("fetchPaymentItemDetailsSuccess:"));
@@ -179,7 +179,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void s11_eachChannelEndsUnpaid() throws Exception {
+    public void eachChannelEndsUnpaid() throws Exception {
         String[][] channels = {
                 {"GOOGLE_PLAY_STORE", "com.branelin.sdk.purchase.google.GooglePayActivity", "paymentFailed"},
                 {"ALI_PAY", "com.branelin.sdk.purchase.ali.AliPayActivity", "paymentFailed"},
@@ -209,7 +209,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void s11_unknownItemFailsWith10051() throws Exception {
+    public void unknownItemFailsWith10051() throws Exception {
         MopubCocosPlugin.fetchPaymentItemDetails();
         await("fetchPaymentItemDetailsSuccess");
         MopubCocosPlugin.startPayment("no_such_item", "cp-x", "Hero", "c1", "Server 1", "s1");
@@ -217,7 +217,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void s11_cancelledGooglePurchaseFailsWithCode2() throws Exception {
+    public void cancelledGooglePurchaseFailsWithCode2() throws Exception {
         MopubCocosPlugin.startPayment("coins_large", "cp-g", "Hero", "c1", "Server 1", "s1");
         payWith("GOOGLE_PLAY_STORE");
         open(com.branelin.sdk.purchase.google.GooglePayActivity.class);
@@ -225,7 +225,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void s12_paidPurchaseIsReportedOnceAndConsumed() throws Exception {
+    public void paidPurchaseIsReportedOnceAndConsumed() throws Exception {
         MopubCocosPlugin.setUnconsumedItemUpdatedListener();
         IabHelper.payNextPurchaseForTest();
         MopubCocosPlugin.startPayment("coins_small", "cp-paid", "Hero", "c1", "Server 1", "s1");

@@ -27,7 +27,7 @@ import app.download.DownloadTask;
 import backend.ServiceRoutes;
 
 /**
- * S17 APK update's download: the file is fetched from the stand-in host and kept when its MD5
+ * APK update's download: the file is fetched from the stand-in host and kept when its MD5
  * matches; a wrong MD5 is refused and the file deleted.
  */
 @RunWith(RobolectricTestRunner.class)

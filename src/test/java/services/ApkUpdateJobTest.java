@@ -32,7 +32,7 @@ import backend.ServiceRoutes;
 import host.GameStart;
 
 /**
- * S17 APK update: the update info shows the float view; its confirm asks the storage permission,
+ * APK update: the update info shows the float view; its confirm asks the storage permission,
  * downloads the APK from the stand-in host, checks its MD5 and opens the installer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import com.base.network.HeaderManager;
 import host.GameStart;
 
 /**
- * S14 customer service: the page opens on the stand-in's CRM page (crm_host of sdkinfo.res), and
+ * customer service: the page opens on the stand-in's CRM page (crm_host of sdkinfo.res), and
  * the unread replies of the player's tickets come back once the page is closed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * S16 local push: a message with a delay in seconds is posted; one whose delay is no number is
+ * local push: a message with a delay in seconds is posted; one whose delay is no number is
  * refused, as the manager refuses a message without date, hour and minute.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * S18 permission ask as ApkUpdateManager makes it: held permissions finish at once; missing ones
+ * permission ask as ApkUpdateManager makes it: held permissions finish at once; missing ones
  * get the explanation dialog, whose Allow leads to the system prompt; a grant finishes, a denial
  * leads to the settings dialog, whose cancel ends in onCancel.
  */

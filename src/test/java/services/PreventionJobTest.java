@@ -26,8 +26,8 @@ import java.util.List;
 import host.GameStart;
 
 /**
- * S13 prevention: the plug-in's openPrevention starts the heartbeat, and the total played time the
- * stand-in keeps for the signed-in player grows from one beat to the next; S13 id card: info, verify
+ * prevention: the plug-in's openPrevention starts the heartbeat, and the total played time the
+ * stand-in keeps for the signed-in player grows from one beat to the next; id card: info, verify
  * and paid amount as the Unity plug-in asks them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * S15 rating: the plug-in's openRatingView refuses while rating is off, and otherwise opens
+ * rating: the plug-in's openRatingView refuses while rating is off, and otherwise opens
  * RatingActivity with its buttons; Feedback switches to the rating bar and Submit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import task.AbstractTask;
 import task.TaskResult;
 
 /**
- * S13 real name: the query maps the server's state codes (and fails on one it does not read), and
+ * real name: the query maps the server's state codes (and fails on one it does not read), and
  * a submit with a good and with a malformed card gives the two answers the stand-in computed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import app.constants.ConfigStrings;
 import app.install.InstallReferrerTracker;
 import decoder.StringDecoder;
 
-/** G1-G16 as far as each runs; the hidden values that stop a job are asserted where they stop it. */
+/** The game shell's jobs as far as each runs; the hidden values that stop a job are asserted where they stop it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShellJobsTest {
@@ -52,7 +52,7 @@ public class ShellJobsTest {
         app = ShellTestSupport.startApp();
     }
 
-    // G1: App.onCreate stops at getSystemService(hidden) before any SDK start; App.instance is set.
+    // App.onCreate stops at getSystemService(hidden) before any SDK start; App.instance is set.
     @Test
     public void appStartStopsAtHiddenActivityServiceName() {
         assertSame(app, App.instance);
@@ -62,7 +62,7 @@ public class ShellJobsTest {
         assertNull(app.mFirebaseAnalytics);
     }
 
-    // G2: the launcher opens MainActivity and finishes; MainActivity.onCreate stops at its clashing pref key.
+    // the launcher opens MainActivity and finishes; MainActivity.onCreate stops at its clashing pref key.
     @Test
     public void launchOpensMainActivityWhichStopsAtClashingPrefKey() {
         ActivityController<LauncherEmptyActivity> launcher = Robolectric.buildActivity(LauncherEmptyActivity.class).setup();
@@ -81,7 +81,7 @@ public class ShellJobsTest {
         assertNull(MainActivity.currentInstance);
     }
 
-    // G4: a push message is counted; the notification stops at the hidden NotificationManager name.
+    // a push message is counted; the notification stops at the hidden NotificationManager name.
     @Test
     public void pushMessageIsCountedButNotShown() {
         MergeFirebaseMessagingService service = Robolectric.setupService(MergeFirebaseMessagingService.class);
@@ -92,7 +92,7 @@ public class ShellJobsTest {
         assertEquals(0, shadowOf(nm).size());
     }
 
-    // G4: a tap opens MainActivity; a tap carrying its payload loses the action (both keys are hidden, so equal).
+    // a tap opens MainActivity; a tap carrying its payload loses the action (both keys are hidden, so equal).
     @Test
     public void notificationTapOpensMainActivityUnlessPayloadOverwritesAction() {
         Application ctx = RuntimeEnvironment.getApplication();
@@ -106,7 +106,7 @@ public class ShellJobsTest {
         assertNull(shadowOf(ctx).getNextStartedActivity());
     }
 
-    // G5: the referrer of the installing store is saved (under the hidden key).
+    // the referrer of the installing store is saved (under the hidden key).
     @Test
     public void installReferrerIsSaved() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
@@ -121,7 +121,7 @@ public class ShellJobsTest {
                 .getString(StringDecoder.decode(new byte[]{}, ""), null));
     }
 
-    // G7: the getters that need no activity answer (the others stop at MainController.activity, never set).
+    // the getters that need no activity answer (the others stop at MainController.activity, never set).
     @Test
     public void bridgeGettersAnswer() {
         assertEquals(Build.VERSION.SDK_INT, CocosNativeCallAndroid.lottery_sdk_int_lottery());
@@ -132,7 +132,6 @@ public class ShellJobsTest {
         assertFalse(CocosNativeCallAndroid.lottery_isResume_lottery());
     }
 
-    // G8
     @Test
     public void keyValueStoreKeepsEachType() {
         CocosNativeCallAndroid.lottery_putString_lottery("name", "ann");
@@ -145,7 +144,7 @@ public class ShellJobsTest {
         assertEquals(3f, CocosNativeCallAndroid.lottery_getNumber_lottery("missing", 3f), 0f);
     }
 
-    // G9: log lines and error reports run without the activity.
+    // log lines and error reports run without the activity.
     @Test
     public void logAndErrorReportRun() {
         CocosNativeCallAndroid.lottery_logV_lottery("v");
@@ -154,14 +153,13 @@ public class ShellJobsTest {
         assertEquals(Collections.singletonList("boom"), MobclickAgent.errors);
     }
 
-    // G10: doShare stops in Gson: the share model's fields share one hidden JSON name.
+    // doShare stops in Gson: the share model's fields share one hidden JSON name.
     @Test
     public void doShareStopsAtClashingJsonNames() {
         assertThrows(IllegalArgumentException.class,
                 () -> CocosNativeCallAndroid.lottery_doShare_lottery("wa", "{\"text\":\"t\",\"content\":\"c\"}"));
     }
 
-    // G15
     @Test
     public void testScreenTunesVibrationAndExits() {
         MergeCardTestActivity screen = Robolectric.buildActivity(MergeCardTestActivity.class).setup().get();
@@ -175,7 +173,6 @@ public class ShellJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    // G16
     @Test
     public void emptyAdAndLoginCallsReturnAsWritten() {
         CocosNativeCallAndroid.lottery_preLoadVideoAd_lottery("v");
