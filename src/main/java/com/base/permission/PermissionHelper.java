@@ -78,7 +78,7 @@ public class PermissionHelper {
      * higher.
      */
     public static boolean needsRuntimePermission(Context context) {
-        return context.getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23;
+        return context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static PermissionState permissionState;

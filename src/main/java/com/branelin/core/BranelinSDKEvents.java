@@ -194,7 +194,7 @@ public class BranelinSDKEvents implements IPublic {
                     // JSONArray.remove needs API 19, so below it the oldest entry is never dropped
                     // and the stored list keeps growing. At 19 and above, each call removes one
                     // entry: 2 stored plus 1 new is 3, minus the oldest is 2.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         jsonArr.remove(0);
                     }
                 }

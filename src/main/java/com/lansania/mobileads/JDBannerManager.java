@@ -2,6 +2,7 @@ package com.lansania.mobileads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Build;
@@ -69,7 +70,7 @@ public class JDBannerManager {
             WindowManager.LayoutParams para = new WindowManager.LayoutParams();
             layoutParams = para;
             para.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-            para.format = 1;
+            para.format = PixelFormat.RGBA_8888;
             // Touches outside the banner window reach the activity below, and the banner never
             // takes input focus.
             para.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -190,7 +191,7 @@ public class JDBannerManager {
      */
     private static int getScreenHeight() {
         Point outPoint = new Point();
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             windowManager.getDefaultDisplay().getRealSize(outPoint);
         else
             windowManager.getDefaultDisplay().getSize(outPoint);

@@ -40,7 +40,7 @@ public class SplashActivity extends Activity
     // Stored before starting the activity because onCreate reads it.
     viewRef = new WeakReference<View>(paramView);
     Intent localIntent = new Intent(paramContext, SplashActivity.class);
-    localIntent.setFlags(268435456);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     paramContext.startActivity(localIntent);
   }
 
