@@ -929,21 +929,21 @@ public class AdEventTracker {
     public static void addWaterfallCount(String adunitId){
         try{
             if(waterfallCounts==null)waterfallCounts = new HashMap<>();
-            Integer cc = waterfallCounts.get(adunitId);
-            if(cc==null)cc = 0;
-            cc++;
-            waterfallCounts.put(adunitId, cc);
+            Integer count = waterfallCounts.get(adunitId);
+            if(count==null)count = 0;
+            count++;
+            waterfallCounts.put(adunitId, count);
         }catch (Exception e){Log.i(logTag,"Err-add_count_to_map_water_fall");}
     }
     //通过反射读取FingerInfo中的uid
     public static String getPuid(Context c){
         try{
-            Class cc = Class.forName("com.jdtech.jmdata.common.model.FingerInfo");
-            Object hj = cc.getConstructor(Context.class).newInstance(c);
+            Class fingerInfoClass = Class.forName("com.jdtech.jmdata.common.model.FingerInfo");
+            Object fingerInfo = fingerInfoClass.getConstructor(Context.class).newInstance(c);
 
-            String reuslt = (String) cc.getMethod("getUid",Context.class).invoke(hj,c);
-            Log.e("LManager","getPuid From base:"+reuslt);
-            return reuslt;
+            String result = (String) fingerInfoClass.getMethod("getUid",Context.class).invoke(fingerInfo,c);
+            Log.e("LManager","getPuid From base:"+result);
+            return result;
         }catch (Exception e){}
         Log.e("LManager","getPuid--ERROR");
         return "unknow";

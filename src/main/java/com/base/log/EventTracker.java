@@ -154,9 +154,9 @@ public class EventTracker {
         dispatchEvent(context, event);
     }
 
-    public void trackRegistration(Context context, String paramString) {
+    public void trackRegistration(Context context, String registrationMethod) {
         Event event = new Event("SDK_fbev_completedRegistration", context);
-        event.add("registrationMethod", paramString);
+        event.add("registrationMethod", registrationMethod);
         dispatchEvent(context, event);
     }
 
@@ -554,23 +554,23 @@ public class EventTracker {
         dispatchEvent(act, event);
     }
 
-    public void trackAddToCart(Context context, double paramDouble, String paramString1, String paramString2) {
+    public void trackAddToCart(Context context, double amount, String contentType, String currency) {
         Event event = new Event("SDK_fbev_addedToCart", context);
-        event.add("amount", Double.valueOf(paramDouble));
-        event.add("ContentType", paramString1);
-        event.add("currency", paramString2);
+        event.add("amount", Double.valueOf(amount));
+        event.add("ContentType", contentType);
+        event.add("currency", currency);
         dispatchEvent(context, event);
     }
 
-    public void trackCheckout(Context context, String paramString1, String paramString2, int paramInt, boolean
-            paramBoolean, double paramDouble, String paramString3) {
+    public void trackCheckout(Context context, String contentId, String contentType, int numItems, boolean
+            paymentInfoAvailable, double amount, String currency) {
         Event event = new Event("SDK_fbev_initiatedCheckout", context);
-        event.add("ContentType", paramString2);
-        event.add("amount", Double.valueOf(paramDouble));
-        event.add("currency", paramString3);
-        event.add("contentId", paramString1);
-        event.add("numItems", Integer.valueOf(paramInt));
-        event.add("paymentInfoAvailable", Boolean.valueOf(paramBoolean));
+        event.add("ContentType", contentType);
+        event.add("amount", Double.valueOf(amount));
+        event.add("currency", currency);
+        event.add("contentId", contentId);
+        event.add("numItems", Integer.valueOf(numItems));
+        event.add("paymentInfoAvailable", Boolean.valueOf(paymentInfoAvailable));
         dispatchEvent(context, event);
     }
 
@@ -581,10 +581,10 @@ public class EventTracker {
         dispatchEvent(context, event);
     }
 
-    public void trackPurchaseSuccess(Context context, double paramDouble, String paramString) {
+    public void trackPurchaseSuccess(Context context, double amount, String currency) {
         Event event = new Event("SDK_fbev_purchaseSuc", context);
-        event.add("amount", Double.valueOf(paramDouble));
-        event.add("currency", paramString);
+        event.add("amount", Double.valueOf(amount));
+        event.add("currency", currency);
         dispatchEvent(context, event);
     }
 

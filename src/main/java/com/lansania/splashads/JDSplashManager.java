@@ -47,7 +47,7 @@ public class JDSplashManager
    * Shows a loaded view at most once at a time. With no view it starts a new load instead, and
    * that load shows itself only if showRequested is set.
    */
-  private static void showAd(final Context paramContext)
+  private static void showAd(final Context context)
   {
     Log.d(TAG, "mayShowAd---" + splashView);
     if (splashShowing)
@@ -56,11 +56,11 @@ public class JDSplashManager
     if (splashView != null) {
       Log.d(TAG, "Will show ad.");
        splashShowing = true;
-      SplashActivity.launch(paramContext, splashView);
+      SplashActivity.launch(context, splashView);
       return;
     }
     Log.d(TAG, "Can not show ad.");
-        loadAd(paramContext);
+        loadAd(context);
   }
 
 
@@ -155,14 +155,14 @@ public class JDSplashManager
    * Before an ad is loaded, or while one is showing, the call is only recorded. onSplashLoaded
    * performs the show later. If the last ad was dismissed or failed, a new load is started.
    */
-  public static void showSplash(Context paramContext) {
+  public static void showSplash(Context context) {
     Log.d(TAG, "showing");
     if (hasSplash()) {
-      showAd(paramContext);
+      showAd(context);
     }else {
       showRequested = true;
       if (loadEnded) {
-        loadAd(paramContext);
+        loadAd(context);
       }
     }
   }

@@ -25,9 +25,9 @@ public class SplashActivity extends Activity
 
   public static void destroySplash() {
     if (activityRef != null) {
-      SplashActivity localSplashActivity = activityRef.get();
-      if (localSplashActivity != null) {
-        localSplashActivity.finish();
+      SplashActivity activity = activityRef.get();
+      if (activity != null) {
+        activity.finish();
         activityRef = null;
       }
     }
@@ -36,27 +36,27 @@ public class SplashActivity extends Activity
     }
   }
 
-  public static void launch(@NonNull Context paramContext, View paramView) {
+  public static void launch(@NonNull Context context, View view) {
     // Stored before starting the activity because onCreate reads it.
-    viewRef = new WeakReference<View>(paramView);
-    Intent localIntent = new Intent(paramContext, SplashActivity.class);
-    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    paramContext.startActivity(localIntent);
+    viewRef = new WeakReference<View>(view);
+    Intent intent = new Intent(context, SplashActivity.class);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    context.startActivity(intent);
   }
 
   @Override
-  protected void onCreate(@Nullable Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     activityRef = new WeakReference<SplashActivity>(this);
-    FrameLayout localFrameLayout = new FrameLayout(this);
+    FrameLayout frameLayout = new FrameLayout(this);
     if ((viewRef != null) && (viewRef.get() != null)) {
-      View localView = viewRef.get();
-      if (localView.getParent() instanceof ViewGroup) {
-        ((ViewGroup) localView.getParent()).removeView(localView);
+      View view = viewRef.get();
+      if (view.getParent() instanceof ViewGroup) {
+        ((ViewGroup) view.getParent()).removeView(view);
       }
-      localFrameLayout.addView(localView);
+      frameLayout.addView(view);
     }
-    setContentView(localFrameLayout, new LinearLayout.LayoutParams(-1, -1));
+    setContentView(frameLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
   }
 
   /**
