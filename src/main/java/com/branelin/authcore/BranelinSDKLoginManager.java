@@ -37,7 +37,7 @@ import com.branelin.sdk.commond.task.LinkWeChatTask;
 import com.branelin.sdk.commond.task.LoginDeviceTask;
 import com.branelin.sdk.commond.task.LoginTypeTask;
 import com.branelin.sdk.commond.task.GoogleLoginTask;
-import com.branelin.sdk.commond.task.PayTask2;
+import com.branelin.sdk.commond.task.PhoneCodeLoginTask;
 import com.branelin.sdk.commond.task.OppoLoginTask;
 import com.branelin.sdk.commond.task.VisitorLoginTask;
 import com.branelin.sdk.commond.task.LoginTask;
@@ -438,7 +438,7 @@ public class BranelinSDKLoginManager implements IPublic {
             info = new LinkStartInfo(context, false, null, null);
         }
 
-        AbstractTask.startTask(PayTask2.class, info, new AbstractTask.TaskCallback<GameAccount>() {
+        AbstractTask.startTask(PhoneCodeLoginTask.class, info, new AbstractTask.TaskCallback<GameAccount>() {
             @Override
             public void onFinish(TaskResult<GameAccount> result) {
                 if (callback != null) {

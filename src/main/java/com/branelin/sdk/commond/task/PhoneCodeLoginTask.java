@@ -14,7 +14,7 @@ import task.AbstractTask;
  * cancel fails with code 2, a non-Activity context fails with code 4, and errors are never
  * retried.
  */
-public class PayTask2 extends SdkGatedTask<LinkStartInfo, GameAccount>
+public class PhoneCodeLoginTask extends SdkGatedTask<LinkStartInfo, GameAccount>
 {
 
 	@Override
