@@ -23,7 +23,7 @@ import com.branelin.authcore.info.LoginWithWeChatRequest;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.sdk.commond.task.AuthCodeRequest;
+import com.branelin.sdk.commond.task.MobileAuthCodeTask;
 import com.branelin.sdk.commond.task.EmailAuthCodeTask;
 import com.branelin.sdk.commond.task.FacebookLoginTask;
 import com.branelin.sdk.commond.task.WxLoginTask;
@@ -172,7 +172,7 @@ public class BranelinSDKLoginManager implements IPublic {
 
     public void fetchMobileAuthCode(Context context, String mobile, final BranelinSDKCallback<String> callback) {
         // Built like linkMobile without a request: no code flag, only the number.
-        AbstractTask.startTask(AuthCodeRequest.class, new LinkStartInfo(context, false, mobile, null), new AbstractTask.TaskCallback<String>() {
+        AbstractTask.startTask(MobileAuthCodeTask.class, new LinkStartInfo(context, false, mobile, null), new AbstractTask.TaskCallback<String>() {
             @Override
             public void onFinish(TaskResult<String> result) {
                 if (callback != null) {

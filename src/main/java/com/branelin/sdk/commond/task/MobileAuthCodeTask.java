@@ -18,7 +18,7 @@ import net.NetworkClient;
  * Asks the account server to send an SMS code to the given phone number and delivers the server
  * result as a String.
  */
-public class AuthCodeRequest extends InitGatedTask<LinkStartInfo, String> {
+public class MobileAuthCodeTask extends InitGatedTask<LinkStartInfo, String> {
 
     @Override
     protected void executeAfterInit(LinkStartInfo startInfo, final TaskCompleter completer) {
