@@ -23,7 +23,7 @@ public abstract class AbstractTask<StartInfo extends CommandRequest, FinishMessa
     /**
      * Logs a start event only when the task has a name, then runs doExecute on the main thread.
      */
-    public void start2(final StartInfo startInfo, TaskCallback callback){
+    public void start(final StartInfo startInfo, TaskCallback callback){
         if (getTaskName() != null) {
             // startInfo must be non-null here, because its context is read for the distributor.
             BranelinSDKEvents.logSDKInfo("SDK_taskStart", new HashMap(){{put("distributor", SdkInfo.getDistributor(startInfo.getContext()));put("taskName",getTaskName());}}, new BranelinSDKModuleInfo("sdk", "task"));
@@ -48,7 +48,7 @@ public abstract class AbstractTask<StartInfo extends CommandRequest, FinishMessa
         try {
             AbstractTask<StartInfo, FinishMessage> task;
             task = taskClass.newInstance();
-            task.start2(startInfo,callback);
+            task.start(startInfo,callback);
         }
         catch (IllegalAccessException e) {
             e.printStackTrace();

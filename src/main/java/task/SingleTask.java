@@ -123,7 +123,7 @@ public abstract class SingleTask<StartInfo extends CommandRequest, FinishMessage
     }
 
     @Override
-    public void start2(StartInfo startInfo, TaskCallback callback){
+    public void start(StartInfo startInfo, TaskCallback callback){
         QueuedTask queuedTask = null;
         ChainCallback chainCallback = null;
         synchronized (registeredTypes) {
@@ -140,7 +140,7 @@ public abstract class SingleTask<StartInfo extends CommandRequest, FinishMessage
         }
 
         if (null != chainCallback) {
-            super.start2(startInfo, chainCallback);
+            super.start(startInfo, chainCallback);
         }
         else if (null !=  queuedTask){
             // The timeout covers only the time spent waiting in the queue, not execution. With a
@@ -202,7 +202,7 @@ public abstract class SingleTask<StartInfo extends CommandRequest, FinishMessage
         try {
             Task task;
             task = taskClass.newInstance();
-            task.setTimeout(timeoutMillis).start2(startInfo,callback);
+            task.setTimeout(timeoutMillis).start(startInfo,callback);
         }
         catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -52,7 +52,7 @@ public class ApkUpdateJobTest {
         JSONObject info = new JSONObject().put("method", "DOWNLOAD").put("message_url", url)
                 .put("is_mandatory", true).put("download_files", new JSONArray().put(file));
 
-        ApkUpdateManager.create2().checkUpdate(activity, new JSONObject().put("update_info", info).toString(), null);
+        ApkUpdateManager.create().checkUpdate(activity, new JSONObject().put("update_info", info).toString(), null);
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(WindowManager.class));
         String confirm = ResourceUtil.getResourceString(activity, "branelin_apkupdate_confirm");
         findButton(windows.getViews().get(windows.getViews().size() - 1), confirm).performClick();

@@ -72,7 +72,7 @@ public class ApkUpdateManager {
         void onStarted();
     }
 
-    public static ApkUpdateManager create2() {
+    public static ApkUpdateManager create() {
         return new ApkUpdateManager();
     }
 

@@ -27,7 +27,7 @@ public class CustomerJsBridge {
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                listener.sendSDKInfo2();
+                listener.sendSDKInfo();
             }
         });
     }

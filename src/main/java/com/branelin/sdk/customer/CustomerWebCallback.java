@@ -1,7 +1,7 @@
 package com.branelin.sdk.customer;
 
 public interface CustomerWebCallback {
-    void sendSDKInfo2();
+    void sendSDKInfo();
     void closeView();
     void logCustomEvents(String eventName, String eventParams);
 }

@@ -161,7 +161,7 @@ public class CustomerWebHandler implements CustomerWebCallback {
     }
 
     @Override
-    public void sendSDKInfo2() {
+    public void sendSDKInfo() {
         LogUtil.i("CSerManager----notifyGetSDKInfo");
         if (!isSameOrigin(webView.getUrl(), HostManager.getCrmUrl())) {
             LogUtil.e("CSerManager---page is not the customer service page");

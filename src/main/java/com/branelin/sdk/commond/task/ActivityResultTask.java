@@ -22,7 +22,7 @@ public class ActivityResultTask extends InitCheckedTask<ActivityResultRequest, O
     }
 
     @Override
-    protected void doExecute3(ActivityResultRequest request, AbstractTask.TaskCompleter completer) {
+    protected void executeWhenInitialized(ActivityResultRequest request, AbstractTask.TaskCompleter completer) {
         // Google always receives the result. Facebook receives it only when a non-empty Facebook
         // app id is configured.
         if (null != request) {

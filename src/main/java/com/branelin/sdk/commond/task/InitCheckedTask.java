@@ -7,12 +7,12 @@ import task.CommandRequest;
 
 /**
  * Base for tasks that must not run before AppInitTask reports it is initialized; subclasses put
- * their work in doExecute3.
+ * their work in executeWhenInitialized.
  */
 public abstract class InitCheckedTask<StartInfo extends CommandRequest, FinishMessage>
                         extends AbstractTask<StartInfo, FinishMessage> {
 
-    protected abstract void doExecute3(StartInfo startInfo, TaskCompleter completer);
+    protected abstract void executeWhenInitialized(StartInfo startInfo, TaskCompleter completer);
 
     /**
      * Final, so no subclass can skip the init check.
@@ -31,7 +31,7 @@ public abstract class InitCheckedTask<StartInfo extends CommandRequest, FinishMe
             return;
         }
 
-        doExecute3(startInfo, completer);
+        executeWhenInitialized(startInfo, completer);
     }
 
     protected abstract boolean handleError(StartInfo startInfo, BranelinSDKError error);

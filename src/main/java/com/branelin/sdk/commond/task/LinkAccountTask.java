@@ -22,7 +22,7 @@ public class LinkAccountTask extends AuthTask<LinkStartInfo, GameAccount> {
     }
 
     @Override
-    protected void doExecute4(LinkStartInfo startInfo, final TaskCompleter completer) {
+    protected void executeWhenInitialized(LinkStartInfo startInfo, final TaskCompleter completer) {
         // A missing or non-Activity context fails with code 4 before any binding starts, because
         // bindPhoneAccount takes an Activity.
         if (startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)) {

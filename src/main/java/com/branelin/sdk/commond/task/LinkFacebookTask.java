@@ -17,7 +17,7 @@ public class LinkFacebookTask extends CommandTask<CommandRequest, GameAccount> {
     AbstractTask<CommandRequest, GameAccount>.TaskCompleter callback = null;
 
     @Override
-    protected void doExecute3(CommandRequest startInfo, final AbstractTask.TaskCompleter callback) {
+    protected void executeWhenInitialized(CommandRequest startInfo, final AbstractTask.TaskCompleter callback) {
         this.startInfo = startInfo;
         this.callback = callback;
         if(startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)){

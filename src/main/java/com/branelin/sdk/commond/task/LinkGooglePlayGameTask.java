@@ -18,7 +18,7 @@ public class LinkGooglePlayGameTask extends CommandTask<CommandRequest, GameAcco
     }
 
     @Override
-    protected void doExecute3(CommandRequest startInfo, final AbstractTask.TaskCompleter callback) {
+    protected void executeWhenInitialized(CommandRequest startInfo, final AbstractTask.TaskCompleter callback) {
 
         if(startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)){
             callback.fail(BranelinSDKError.newBuilder(4).tag("contextError").build());

@@ -19,7 +19,7 @@ public class LinkSecondaryPlatformTask extends AuthTask<EmailAuthRequest, GameAc
     }
 
     @Override
-    protected void doExecute4(EmailAuthRequest startInfo, final AbstractTask<EmailAuthRequest, GameAccount>.TaskCompleter callback) {
+    protected void executeWhenInitialized(EmailAuthRequest startInfo, final AbstractTask<EmailAuthRequest, GameAccount>.TaskCompleter callback) {
         if(startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)){
             callback.fail(BranelinSDKError.newBuilder(4).tag("contextError").build());
             return;

@@ -22,7 +22,7 @@ public class LinkVivoNetTask extends CommandTask<CommandRequest, GameAccount> {
     }
 
     @Override
-    protected void doExecute3(CommandRequest startInfo, final TaskCompleter completer) {
+    protected void executeWhenInitialized(CommandRequest startInfo, final TaskCompleter completer) {
         // A missing or non-Activity context fails with code 4, because bindAdditionAccount takes
         // an Activity.
         if (startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)) {

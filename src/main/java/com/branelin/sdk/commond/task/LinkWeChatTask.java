@@ -27,7 +27,7 @@ public class LinkWeChatTask extends CommandTask<CommandRequest, GameAccount> {
     }
 
     @Override
-    protected void doExecute3(CommandRequest startInfo, final TaskCompleter completer) {
+    protected void executeWhenInitialized(CommandRequest startInfo, final TaskCompleter completer) {
         // Stored before the context check. startLink only runs after the check passes, so the cast
         // there always holds.
         context = startInfo.getContext();

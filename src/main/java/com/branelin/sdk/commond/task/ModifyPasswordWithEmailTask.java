@@ -26,7 +26,7 @@ public class ModifyPasswordWithEmailTask extends AuthTask<EmailAuthRequest, Stri
     }
 
     @Override
-    protected void doExecute4(EmailAuthRequest startInfo, final AbstractTask<EmailAuthRequest, String>.TaskCompleter callback) {
+    protected void executeWhenInitialized(EmailAuthRequest startInfo, final AbstractTask<EmailAuthRequest, String>.TaskCompleter callback) {
         requestModifyPassword(startInfo.getEmail(), startInfo.getPassword(), startInfo.getCode(), callback);
     }
 

@@ -30,7 +30,7 @@ public class RealnameAuthenticationTask extends AuthTask<RealnameAuthenticationR
 	}
 
 	@Override
-	protected void doExecute4(final RealnameAuthenticationRequest params, final UseCase<RealnameAuthenticationRequest, RealnameAuthenticationResponse>.TaskCompleter completer) {
+	protected void executeWhenInitialized(final RealnameAuthenticationRequest params, final UseCase<RealnameAuthenticationRequest, RealnameAuthenticationResponse>.TaskCompleter completer) {
 		String requestBody = buildRequestBody(params.getIdCardNum(), params.getRealName(), completer);
 		if (StringUtil.isBlank(requestBody)) {
 			return;

@@ -21,7 +21,7 @@ public class ReportRoleInfoTask extends AuthTask<BranelinSDKRoleInfo, ReportRole
 	}
 
 	@Override
-	protected void doExecute4(final BranelinSDKRoleInfo uRoleInfo, final UseCase<BranelinSDKRoleInfo, ReportRoleInfoResponse>.TaskCompleter completer) {
+	protected void executeWhenInitialized(final BranelinSDKRoleInfo uRoleInfo, final UseCase<BranelinSDKRoleInfo, ReportRoleInfoResponse>.TaskCompleter completer) {
 		LogUtil.e("testLog CmdReportRoleInfo start");
 		if (uRoleInfo.getContext() == null) {
 			completer.fail(BranelinSDKError.newBuilder(4).setMessage("contextError").setDomain("SDKErrorDomainSDKClient").build());

@@ -30,7 +30,7 @@ public class UploadInviteCodeTask extends AuthTask<InviteCodeRequest, String> {
     }
 
     @Override
-    protected void doExecute4(InviteCodeRequest startInfo, final AbstractTask<InviteCodeRequest, String>.TaskCompleter callback) {
+    protected void executeWhenInitialized(InviteCodeRequest startInfo, final AbstractTask<InviteCodeRequest, String>.TaskCompleter callback) {
         String requestBody = buildRequestBody(startInfo.getCode(),callback);
         if (StringUtil.isBlank(requestBody)) {
             return;

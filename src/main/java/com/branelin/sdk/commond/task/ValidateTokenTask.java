@@ -22,7 +22,7 @@ public class ValidateTokenTask extends CommandTask<TokenStartInfo, String> {
     }
 
     @Override
-    protected void doExecute3(TokenStartInfo startInfo, final TaskCompleter completer) {
+    protected void executeWhenInitialized(TokenStartInfo startInfo, final TaskCompleter completer) {
         NetworkClient.getInstance().enqueue(HostManager.createBaseClient().
                 create(TokenVerifyService.class).requestWithParam(HeaderManager.getInstance().getHeadersMap(), startInfo.getToken()),
                 new NetworkClient.NetworkCallback<ApiResponse>() {
