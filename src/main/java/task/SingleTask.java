@@ -184,7 +184,7 @@ public abstract class SingleTask<StartInfo extends CommandRequest, FinishMessage
     }
 
     /**
-     * Returns this so that startWithTimeout can chain start2.
+     * Returns this so that startWithTimeout can chain start.
      */
     protected SingleTask setTimeout(long timeoutMillis) {
         this.timeoutMillis = timeoutMillis;
