@@ -36,8 +36,7 @@ public abstract class BaseOfferwall {
     }
 
     private Dialog createLoadingDialog() {
-        Dialog dialog = AppListUtils.buildLoadingDialog(activity);
-        return dialog;
+        return AppListUtils.buildLoadingDialog(activity);
     }
 
     abstract String getName();

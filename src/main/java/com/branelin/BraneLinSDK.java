@@ -109,8 +109,7 @@ public class BraneLinSDK implements IPublic {
             if (mapAdsActivityContainer != null) {
                 if (mapAdsActivityContainer.size() != 0) {
                     if (mapAdsActivityContainer.containsKey(key)) {
-                        Activity activity = mapAdsActivityContainer.get(key).get();
-                        return activity;
+                        return mapAdsActivityContainer.get(key).get();
                     }
                 }
             }
@@ -128,8 +127,7 @@ public class BraneLinSDK implements IPublic {
             if (mapAdsViewGroupContainer != null) {
                 if (mapAdsViewGroupContainer.size() != 0) {
                     if (mapAdsViewGroupContainer.containsKey(key)) {
-                        ViewGroup mViewGroup = mapAdsViewGroupContainer.get(key).get();
-                        return mViewGroup;
+                        return mapAdsViewGroupContainer.get(key).get();
                     }
                 }
             }

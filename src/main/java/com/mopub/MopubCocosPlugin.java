@@ -435,8 +435,7 @@ public class MopubCocosPlugin implements IPublic {
 
     public static String getRegion() {
         Log.i("LManager", "Plugin-getRegion");
-        String region = BranelinSDKCore.getInstance().getRegion();
-        return region;
+        return BranelinSDKCore.getInstance().getRegion();
     }
 
     public static String getVersion() {
@@ -469,8 +468,7 @@ public class MopubCocosPlugin implements IPublic {
      */
     public static String getPreventionTotalOnlineTime() {
         Log.i("LManager", "Plugin-getTotalOnlineTime");
-        String time = String.valueOf(BranelinSDKRealNameManager.getInstance().getTotalOnlineTime());
-        return time;
+        return String.valueOf(BranelinSDKRealNameManager.getInstance().getTotalOnlineTime());
     }
 
     /**
@@ -518,8 +516,7 @@ public class MopubCocosPlugin implements IPublic {
      */
     public static String getTotalOnlineTime() {
         Log.i("LManager", "Plugin-getTotalOnlineTime");
-        String time = String.valueOf(BranelinSDKAddictionPreventionManager.getInstance().getTotalOnlineTime());
-        return time;
+        return String.valueOf(BranelinSDKAddictionPreventionManager.getInstance().getTotalOnlineTime());
     }
 
     /**

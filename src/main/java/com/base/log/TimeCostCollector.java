@@ -24,8 +24,7 @@ public class TimeCostCollector {
      * The clock starts here, so create the collector right before the timed work begins.
      */
     public static TimeCostCollector start(String tag) {
-        TimeCostCollector obj = new TimeCostCollector(tag, System.currentTimeMillis());
-        return obj;
+        return new TimeCostCollector(tag, System.currentTimeMillis());
     }
 
     /**

@@ -119,8 +119,7 @@ public class EmailAuthCodeTask extends InitGatedTask<EmailAuthRequest, String> {
             @Override
             public long getTimeoutMillis(int attempt) {
                 // Every attempt gets the same 5-second timeout, whatever the attempt number.
-                int requestNetworkInterval = 5 * 1000;
-                return requestNetworkInterval;
+                return 5 * 1000;
             }
 
             @Override

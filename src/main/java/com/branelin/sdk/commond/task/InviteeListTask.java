@@ -102,8 +102,7 @@ public class InviteeListTask extends InitGatedTask<CommandRequest, List<String>>
             @Override
             public long getTimeoutMillis(int attempt) {
                 // A fixed 5-second timeout applies to every attempt.
-                int requestNetworkInterval = 5 * 1000;
-                return requestNetworkInterval;
+                return 5 * 1000;
             }
 
             @Override

@@ -96,8 +96,7 @@ public class PaidAmountTask extends InitGatedTask<CommandRequest, String> {
             @Override
             public long getTimeoutMillis(int attempt) {
                 // A fixed 5-second timeout applies to every attempt.
-                int requestNetworkInterval = 5 * 1000;
-                return requestNetworkInterval;
+                return 5 * 1000;
             }
 
             @Override

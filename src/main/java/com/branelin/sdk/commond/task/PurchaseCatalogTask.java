@@ -132,8 +132,7 @@ public class PurchaseCatalogTask {
             @Override
             public long getTimeoutMillis(int attempt) {
                 // A fixed 5-second timeout applies to every attempt.
-                int requestNetworkInterval = 5 * 1000;
-                return requestNetworkInterval;
+                return 5 * 1000;
             }
 
             @Override

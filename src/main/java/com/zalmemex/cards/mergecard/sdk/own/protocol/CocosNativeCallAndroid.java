@@ -608,8 +608,7 @@ public class CocosNativeCallAndroid {
     }
 
     public static String lottery_idfa_lottery() {
-        String gaid = AppUtils.getByKey(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
-        return gaid;
+        return AppUtils.getByKey(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static void lottery_accountKitTokenCheck_lottery(final String info) {
