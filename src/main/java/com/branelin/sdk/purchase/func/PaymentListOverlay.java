@@ -182,8 +182,8 @@ public class PaymentListOverlay {
         listVisible = true;
         // INVISIBLE hides the spinner but keeps its space in the layout.
         progressBar.setVisibility(View.INVISIBLE);
-        // The list is attached on every call. hide() detaches it again, so the next call can
-        // re-add it.
+        // The list is attached on every call; a list still shown from an earlier call is taken
+        // off first.
         rootLayout.removeView(listLayout);
         rootLayout.addView(listLayout, listParams);
     }
