@@ -78,6 +78,7 @@ public class JDBiddingManager {
                 String requestUrl = com.galvono.AdMasterManager.getBiddingHost() + "/bidding";
 
                 Map<String, JSONArray> stringMap = com.galvono.AdMasterManager.getBiddingConfigs().get(adType);
+                boolean requested = false;
                 if (stringMap != null) {
                     Set<Map.Entry<String, JSONArray>> entries = stringMap.entrySet();
                     for (final Map.Entry<String, JSONArray> entry : entries) {
@@ -192,12 +193,16 @@ public class JDBiddingManager {
                             });
 
                             Networking.getRequestQueue(context).add(jsonObjectRequest);
+                            requested = true;
                         }
                     }
                 }
 
                 //标记adType正在竞价
                 setAdTypeEnabled(adType, true);
+                if (!requested) {
+                    notifyAuctionCompleted(adType, null, listener);
+                }
 
         } catch (Exception e) {
             com.galvono.AdEventTracker.logError("JDBiddingManager----startAuction---exception---" + e.toString());
