@@ -183,6 +183,8 @@ public class AdsJobsTest {
         AdRoutes.setBid("facebook", "INTERSTITIAL", 3.0);
         AdMasterManager.getAdUnitSettings().remove("bidding-grp-int");
         AdMasterManager.getAdUnitGroups().get("grp-int").remove("bidding-grp-int");
+        // an auction for a placement without bidding config ends at once and holds up no later one
+        JDBiddingManager.getInstance().startAuction(activity, "no-bidding", "interstitial", null);
         JDBiddingManager.getInstance().startAuction(activity, "grp-int", "interstitial", null);
         waitFor("auction lost", new Check() {
             public boolean ok() {
@@ -218,6 +220,8 @@ public class AdsJobsTest {
         assertFalse(LansaNia.hasRewardedVideo("bonus"));
         LansaNia.showVideoAd("bonus");
         assertFalse(LansaNia.hasInterstitial("vip_room"));
+        assertEquals("rv-main", BraneLinSDK.getABMedia("rv-main"));
+        assertEquals("isNull", BraneLinSDK.getABMedia(null));
         runLooper(100);
 
         // each step was reported
