@@ -64,10 +64,15 @@ public class AdRulesTest {
         AdMasterManager.lastShowTime = System.currentTimeMillis() - 61000;
         assertEquals("i", AdMasterManager.getSuitableAdUnit("menu", "interstitial"));
 
-        AdMasterManager.applyConfig("{\"strategies\":[{\"class\":\"X\",\"network\":\"netb\",\"reward_max_daily\":1}]}");
+        AdMasterManager.applyConfig("{\"strategies\":[{\"class\":\"X\",\"network\":\"netb\",\"reward_max_daily\":1},"
+                + "{\"class\":\"Y\",\"network\":\"toutiao\",\"interstitial_cool_down\":60000}]}");
         assertEquals("b", AdMasterManager.getSuitableAdUnit("menu", "reward"));
         AdMasterManager.incrementInterstitialShowCount("", "netb");
         assertEquals("a", AdMasterManager.getSuitableAdUnit("menu", "reward"));
+        // an interstitial of the network just closed: its own cool-down holds its units back
+        assertEquals("i", AdMasterManager.getSuitableAdUnit("menu", "interstitial"));
+        AdMasterManager.getCustomEventStrategies().get("Y").setLastTimeInterstitialClose(System.currentTimeMillis());
+        assertEquals("", AdMasterManager.getSuitableAdUnit("menu", "interstitial"));
     }
 
     @Test

@@ -330,7 +330,8 @@ public class AdMasterManager {
                     return false;
                 }
             } else if ("interstitial".equals(adType)) {
-                if (strategy.getInterstitialMaxDaily() > 0 && shown >= strategy.getInterstitialMaxDaily()) {
+                if (now - strategy.getLastTimeInterstitialClose() < strategy.getInterstitialCoolDown()
+                        || (strategy.getInterstitialMaxDaily() > 0 && shown >= strategy.getInterstitialMaxDaily())) {
                     return false;
                 }
             }

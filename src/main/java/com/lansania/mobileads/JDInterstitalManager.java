@@ -115,6 +115,10 @@ public class JDInterstitalManager {
                         String networkType = mAdResponse.getNetworkType();
                         Log.d("LManager", "JDInterstitialManager---插屏结束:" + networkType + "");
                         com.galvono.AdMasterManager.incrementInterstitialShowCount("", networkType);
+                        com.galvono.NetworkShowStrategy sstr = com.galvono.AdMasterManager.getCustomEventStrategies().get(mAdResponse.getCustomEventClassName());
+                        if (sstr != null) {
+                            sstr.setLastTimeInterstitialClose(System.currentTimeMillis());
+                        }
                     }
                 }
 
