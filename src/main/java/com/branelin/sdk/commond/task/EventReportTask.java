@@ -24,6 +24,7 @@ public class EventReportTask extends AbstractTask {
     protected void reportEvent(EventRequest request, AbstractTask<EventRequest, Object>.TaskCompleter completer){
 
         JMData.onEvent(request.getEventName(), request.getEventParams());
+        completer.finish(null);
     }
 
     @Override
