@@ -42,6 +42,7 @@ public class MainActivity extends AppActivity {
         Log.v(StringDecoder.decode(new byte[]{}, ""), AppUtils.getByKey(this, StringDecoder.decode(new byte[]{}, ""), ""));
         reportDeviceAbi();
         if (!isTaskRoot()) {
+            finish();
             return;
         }
         registerPushToken();
@@ -68,6 +69,11 @@ public class MainActivity extends AppActivity {
 
     @Override
     protected void onDestroy() {
+        if (mDelegate == null) {
+            // the instance that was not the task root: the game goes on in the first one
+            super.onDestroy();
+            return;
+        }
         try {
             super.onDestroy();
             mDelegate.onDestroy();
