@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -96,13 +97,14 @@ public class ApkUpdateFloatView {
 
 		// 获取WindowManager参数
 		windowParams = new WindowManager.LayoutParams();
-		// Activity contexts get an application window; any other context falls back to a system
-		// overlay window type.
+		// Activity contexts get an application window; any other context falls back to an overlay
+		// window, which needs the user's permission to draw over other apps.
 		if (context instanceof Activity) {
 			windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 		}
 		else {
-			windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+			windowParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+					? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 		}
 
 		windowParams.format = PixelFormat.RGBA_8888;
