@@ -421,7 +421,7 @@ public class AppUtils {
     }
 
     public static int pxToDp(Context context, int px) {
-        float density = context.getResources().getDisplayMetrics().xdpi / 160f;
+        float density = context.getResources().getDisplayMetrics().density;
         return Math.round((float) px / density);
     }
 
