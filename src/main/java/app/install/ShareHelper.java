@@ -296,10 +296,13 @@ public class ShareHelper
     public static boolean isAppInForeground(Context context) {
 
         ActivityManager am = (ActivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        String currentPackageName = cn.getPackageName();
-
-        return !TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(context.getPackageName());
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        for (int i = 0; processes != null && i < processes.size(); i++) {
+            if (processes.get(i).pid == android.os.Process.myPid()) {
+                return processes.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
     }
 
     private static Drawable reflectDrawable(String method, Object object, Object[] args) {
