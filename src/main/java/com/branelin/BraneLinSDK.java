@@ -70,7 +70,7 @@ public class BraneLinSDK implements IPublic {
     }
 
     public static String getABMedia(String adunit) {
-        if (adunit == null || adunit.length() == 0) {
+        if (adunit == null) {
             return "isNull";
         } else if (adunit.equals("")) {
             return "branelin";
